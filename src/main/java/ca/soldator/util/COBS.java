@@ -1,0 +1,152 @@
+package ca.soldator.util;
+
+import android.util.Log;
+
+import java.util.Arrays;
+
+/**
+ * Consistent overhead byte stuffing: encode removes every zero byte from the data, decode restores
+ * them; neither method adds or expects a trailing frame delimiter.
+ */
+public class COBS {
+    private final static String TAG = "COBS";
+    private static final byte Unsigned255 = (byte) 0xFF;
+
+    public COBS() {
+    }
+
+    /**
+     * Returns an empty array for null input; empty input encodes to the single byte 0x01.
+     */
+    public static byte[] encode(byte[] rawData) {
+        if (rawData != null) {
+            // Worst case is one extra code byte per 254 data bytes plus the leading one, e.g. 508
+            // bytes allocate 508 + 2 + 1 = 511.
+            byte[] enc = new byte[rawData.length + (rawData.length / 0xfe) + 1];
+            int count = 1;
+            enc[0] = (byte)1;
+            // codeIndex points at the code byte of the open block; that byte counts its data bytes
+            // plus one.
+            int codeIndex = 0;
+            for (byte b : rawData) {
+                if (b == (byte)0) {
+                    // A zero is not written; it closes the block and reserves a new code byte, so
+                    // "00" encodes to 01 01.
+                    codeIndex = count++;
+                    enc[codeIndex] = (byte)1;
+                } else {
+                    enc[codeIndex]++;
+                    // Encoded output is at most one code byte per 254 data bytes plus one, so
+                    // length + length/254 + 1 bounds it; e.g. 254 data bytes need 256 slots, which
+                    // that sum gives.
+                    enc[count] = b;
+                    count++;
+                    // block is full (254 data bytes): start a new code byte
+                    if (enc[codeIndex] == Unsigned255) {
+                        codeIndex = count++;
+                        enc[codeIndex] = (byte)1;
+                    }
+                }
+            }
+            // Trims the unused tail of the worst-case buffer.
+            return Arrays.copyOf(enc, count);
+        } else {
+            return new byte[]{};
+        }
+    }
+
+    /**
+     * Returns null when a code byte is zero, since valid encoded data never contains zero; null
+     * input gives an empty array.
+     */
+    public static byte[] decode(byte[] rawData) {
+        if (rawData != null) {
+            // Decoded data is never longer than its encoding, so the input length is enough room.
+            byte[] dec = new byte[rawData.length];
+            int index = 0;
+            int count = 0;
+            int handleZero = 0;
+            for (byte b : rawData) {
+                if (count == 0) {
+                    // start of a new block: emit the implied zero of the previous one
+                    if (handleZero != 0) {
+                        dec[index++] = (byte)0;
+                    }
+                    if (b == (byte)0) {
+                        return null;
+                    }
+                    // A 0xFF block ends at the 254-byte limit rather than at a zero, so no zero is
+                    // restored after it.
+                    handleZero = b != Unsigned255 ? 1 : 0;
+                    // Masking reads the code byte as unsigned 1..255; the code byte itself is
+                    // counted, hence the decrement.
+                    count = b & 0xff;
+                    count--;
+                } else {
+                    dec[index++] = b;
+                    count--;
+                }
+            }
+            // The block at the end of input never emits its implied zero, which drops the zero the
+            // encoder adds as its final code byte.
+            return Arrays.copyOf(dec, index);
+        } else {
+            return new byte[]{ };
+        }
+    }
+
+    /**
+     * Expects an even number of hex digits; an odd length reads past the end of the string.
+     */
+    private static byte[] decodeHex(String hexString){
+        int len = hexString.length();
+        byte[] data = new byte[len / 2];
+        for (int i = 0; i < len; i+=2){
+            data[i/2] = (byte) ((Character.digit(hexString.charAt(i), 16) << 4)
+                    + Character.digit(hexString.charAt(i+1), 16));
+        }
+        return data;
+    }
+
+    private static String encodeHex(byte[] data){
+        StringBuilder ret = new StringBuilder();
+        for (byte b : data){
+            ret.append(String.format("%02x", b));
+        }
+        return ret.toString();
+    }
+
+    /**
+     * Round-trip check: encodes, decodes and logs whether the result equals the input.
+     */
+    private static void tc(String input){
+        byte[] raw = decodeHex(input);
+        byte[] enc = encode(raw);
+        byte[] dec = decode(enc);
+        Log.d(TAG, "r:" + encodeHex(raw));
+        Log.d(TAG, "e:" + encodeHex(enc));
+        if (dec == null){
+            Log.d(TAG, "Decode failed");
+        }else {
+            Log.d(TAG, "d:" + encodeHex(dec));
+            Log.e(TAG, "match:" + Arrays.equals(raw, dec));
+        }
+    }
+
+    /**
+     * Cases cover empty input, leading, trailing and runs of zeros, and blocks longer than 254
+     * bytes.
+     */
+    public static void test() {
+        tc("4500002C4C79000040064F37");
+        tc("");
+        tc("00");
+        tc("31323300");
+        tc("313233");
+        tc("31");
+        tc("31323300343536");
+        tc("00000000000000000000"); //zeros
+        tc("00" + "313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313131313100313233343536"); // ones
+        tc("303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839303132333435363738393031323334353637383930313233343536373839");
+    }
+  }
