@@ -39,8 +39,8 @@ public class LaunchTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         Start.phone();
+        app = RuntimeEnvironment.getApplication();
     }
 
     @Test

@@ -21,6 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +30,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
+
+import standin.DocsServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     public static final File DATA_FOLDER = new File("/data/data/com.cyralix.link");
+
+    @BeforeClass
+    public static void servers() throws IOException {
+        DocsServer.start(DocsServer.FOLDER);
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        DocsServer.stop();
+    }
 
     @Test
     public void start() {
@@ -49,6 +64,7 @@ public class Start {
     public static void phone() {
         delete(DATA_FOLDER);
         DATA_FOLDER.mkdirs();
+        // The application is created lazily (robolectric.properties), here, after its data folder.
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);

@@ -169,6 +169,7 @@ public class PrivacyContentManager {
 				versionCode = jsonObject.getInt(DOC_VERSION);
 				sharedPreferences.edit().putInt(DOC_VERSION, versionCode)
 						.commit();
+				copyPrivacyContents();
 				getVersionCodeOnline();
 			} catch (JSONException e) {
 				e.printStackTrace();
