@@ -62,6 +62,8 @@ public class Aid {
     private final ScheduledExecutorService air;
     private int volume = 50, memory, battery = 90;
     private boolean muted;
+    /** Switched off, it neither advertises nor answers a connection. */
+    private volatile boolean on = true;
     /** Memories 0..n-1, then the system memory. */
     private final int[][] spaces;
     private final byte[] mda = new byte[512];
@@ -141,7 +143,10 @@ public class Aid {
             } catch (InterruptedException e) {
                 return;
             }
-            shadowOf(g).notifyConnection(mac);
+            if (on)
+                shadowOf(g).notifyConnection(mac);
+            else // no answer: Android gives up with status 133
+                shadowOf(g).getGattCallback().onConnectionStateChange(g, 133, BluetoothGatt.STATE_DISCONNECTED);
         }).start();
     }
 
@@ -257,6 +262,15 @@ public class Aid {
     }
 
     // What the wearer and the tests can do, and what they can see.
+
+    /** Its power switch. */
+    public void switchOn(boolean on) {
+        this.on = on;
+    }
+
+    boolean isOn() {
+        return on;
+    }
 
     /** The wearer turns the volume (0..100) on the aid. */
     public void pressVolume(int volume) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the pair of hearing aids the app is made for: the left aid "Cyralix-L" at
- * AA:BB:CC:DD:EE:01 (side code 01) and the right aid "Cyralix-R" at AA:BB:CC:DD:EE:02 (side code 02),
- * both programmed with standin.library, product 0. While not linked they advertise twice a second to
+ * AA:BB:CC:DD:EE:01 (side code 01) and the right aid "Cyralix-R" at AA:BB:CC:DD:EE:02 (side code 00;
+ * codes that differ in bit 0 alone mark the two aids of one pair),
+ * both programmed with the app's library cyralix.library, product 0. While not linked they advertise twice a second to
  * every LE scan callback registered with the Bluetooth adapter. Tests and the start reach them here.
  */
 package standin;
@@ -50,7 +51,7 @@ public class Aids {
             return t;
         });
         left = new Aid("AA:BB:CC:DD:EE:01", "Cyralix-L", 1, -50, lib, air);
-        right = new Aid("AA:BB:CC:DD:EE:02", "Cyralix-R", 2, -55, lib, air);
+        right = new Aid("AA:BB:CC:DD:EE:02", "Cyralix-R", 0, -55, lib, air);
         air.scheduleWithFixedDelay(Aids::advertise, 200, 500, TimeUnit.MILLISECONDS);
     }
 
@@ -61,7 +62,7 @@ public class Aids {
 
     private static void advertise() {
         for (Aid aid : new Aid[]{left, right}) {
-            if (aid == null || aid.linked())
+            if (aid == null || aid.linked() || !aid.isOn())
                 continue;
             for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks()))
                 callback.onLeScan(aid.device, aid.rssi, aid.advertisement());

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the vendor's binary product library (what ProductManager.loadLibraryFromFile reads):
  * the library id, its products and each product's memory and system parameters, read from a plain
- * text file of the stand-in's own (standin.library beside this file says how it is written).
+ * text file of the stand-in's own (the app's asset cyralix.library says how it is written).
  */
 package standin;
 
@@ -13,10 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 class Lib {
-    /** Where the library files ship: this folder, relative to the project (Maven runs tests there). */
-    static final File FOLDER = new File("stubs/shadows/standin");
-    /** The library the simulated aids were programmed with. */
-    static final String NAME = "standin.library";
+    /** The library the simulated aids were programmed with: the one the app ships (Maven runs tests in the project). */
+    static final String NAME = "src/main/assets/cyralix.library";
 
     static class Param {
         String id;
@@ -36,11 +34,8 @@ class Lib {
     String description;
     List<Product> products = new ArrayList<>();
 
-    /** Reads the file at path, or, when there is none, the file of that name in FOLDER. */
     static Lib load(String path) throws IOException {
         File file = new File(path);
-        if (!file.exists())
-            file = new File(FOLDER, file.getName());
         Lib lib = new Lib();
         try (BufferedReader in = new BufferedReader(new FileReader(file))) {
             for (String line; (line = in.readLine()) != null; ) {

@@ -67,6 +67,8 @@ public class Sdk {
             return;
         if (application != null) {
             Aids.tearDown();
+            if (bleStarted) // its scan callback stays with the adapter, which outlives the application
+                ((BleManagerImpl) refs.get(BleManagerImpl.GetInstance())).StopScan();
             events.add(Shadow.newInstanceOf(Event.class));
         }
         application = now;

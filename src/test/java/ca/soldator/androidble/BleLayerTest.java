@@ -69,7 +69,7 @@ public class BleLayerTest {
         manager.beginScanForWirelessDevices(null, "", null, "", false);
         String left = scanEvent(manager.getEventHandler(), "Cyralix-L");
         assertTrue(left, left.contains("\"DeviceID\":\"AA:BB:CC:DD:EE:01\"") && left.contains("\"ManufacturingData\":\"6203019901\""));
-        assertTrue(scanEvent(manager.getEventHandler(), "Cyralix-R").contains("\"ManufacturingData\":\"6203029801\""));
+        assertTrue(scanEvent(manager.getEventHandler(), "Cyralix-R").contains("\"ManufacturingData\":\"6203009A01\""));
         manager.endScanForWirelessDevices(null);
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
     }

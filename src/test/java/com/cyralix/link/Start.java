@@ -1,7 +1,8 @@
 /*
  * The app's start under Robolectric, the Android host here (README: mvn -q test -Dtest=Start). It does
  * the phone's part and no more: the app's data folder /data/data/com.cyralix.link made anew and empty,
- * Bluetooth LE on, the location permissions granted and location on. Then it starts the manifest's
+ * Bluetooth LE on, the location permissions granted and location on; and Robolectric's frame clock
+ * held, which would otherwise leap simulated time through the app's endless animations. Then it starts the manifest's
  * launcher activity in LinkApplication, runs the main looper, follows each activity the app starts and
  * prints each screen reached. It asserts nothing: it is the app's start, not a test. The tests start the
  * app through the same methods.
@@ -21,6 +22,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyralix.link.HA.Configuration;
+import com.cyralix.link.utils.EventsHandlers.EventBus;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,9 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
 import java.time.Duration;
 
 import standin.DocsServer;
@@ -62,6 +69,10 @@ public class Start {
 
     /** What the installer and the phone's settings give an app: its data folder, Bluetooth, location. */
     public static void phone() {
+        // Robolectric keeps the app's statics from an earlier run in this JVM; a new process would
+        // not have its screens and aids listening on EventBus, nor its aids in Configuration.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(EventBus.class, "receivers")).clear();
+        Configuration.instance().quitDemoMode();
         delete(DATA_FOLDER);
         DATA_FOLDER.mkdirs();
         // The application is created lazily (robolectric.properties), here, after its data folder.
@@ -72,6 +83,7 @@ public class Start {
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLocationEnabled(true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ShadowChoreographer.setPaused(true);
     }
 
     /** Starts the manifest's launcher activity, as the home screen does. */
@@ -95,6 +107,18 @@ public class Start {
 
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper in step with real time, while the app's other threads and the aids work. */
+    public static void live(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            idle(50);
+        }
     }
 
     private static Activity show(Intent intent) {

@@ -16,6 +16,10 @@ import com.cyralix.link.db.entities.ProgramEntity;
 import com.cyralix.link.utils.SDKEventManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -77,10 +81,21 @@ public class Configuration {
     }
 
     /**
-     * Loads the named library file from the app's files folder.
+     * Loads the named library file from the app's files folder, where it is first copied from the
+     * app's assets, in which it ships.
      */
     public static void setLibrary(String libraryName) throws ArkException {
         File file = new File(singleton.context.getFilesDir(), libraryName);
+        if (!file.exists()) {
+            try (InputStream in = singleton.context.getAssets().open(libraryName);
+                 OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[4096];
+                for (int read; (read = in.read(buffer)) > 0; )
+                    out.write(buffer, 0, read);
+            } catch (IOException e) {
+                throw new ArkException(e.getMessage());
+            }
+        }
         library = getProductManager().loadLibraryFromFile(file.getAbsolutePath());
     }
 

@@ -885,6 +885,10 @@ public class SearchingFragment extends BaseFragment {
                     // The state is reset so that a later back press or key press on this fragment
                     // is handled as in the default state.
                     viewState = VIEW_STATE_DEFAULT;
+                    for (BLEDeviceWrapper wrapper : bleDeviceList)
+                        for (BLEDeviceWrapper other : bleDeviceList)
+                            if (checkIfRealBondedDevcieFound(wrapper, other))
+                                wrapper.setBleDeviceWrapperPaired(other);
                     ((MainActivity) getActivity()).startDeviceListFragment();
                 } else {
                     updateViewsWhenFindNone();
