@@ -1,7 +1,6 @@
 package com.cyralix.link;
 
 import android.Manifest;
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.location.LocationManager;
@@ -65,13 +64,6 @@ public class ConnectTest {
         assertTrue(screen() instanceof PairingFragment);
     }
 
-    private Activity nextScreen() {
-        for (int t = 0; t < 300 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; t++) {
-            Start.live(100);
-        }
-        return Start.next();
-    }
-
     @Test
     public void searchChecksBluetoothPermissionAndLocation() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
@@ -108,7 +100,7 @@ public class ConnectTest {
     @Test
     public void bothFoundArePairedTogetherAndTheModelsFollowTheAids() throws Exception {
         searchAndPairFirst(2);
-        assertEquals(AppGuideActivity.class, nextScreen().getClass());
+        assertEquals(AppGuideActivity.class, Start.nextLive().getClass());
         HearingAidModel left = Configuration.instance().getHA(HearingAidModel.Side.Left);
         HearingAidModel right = Configuration.instance().getHA(HearingAidModel.Side.Right);
         assertTrue(Configuration.instance().isBothConnected());
@@ -141,7 +133,7 @@ public class ConnectTest {
         assertEquals(main.getString(R.string.Pair_Again), again.getText().toString());
         Aids.left().switchOn(true);
         again.performClick();
-        assertEquals(AppGuideActivity.class, nextScreen().getClass());
+        assertEquals(AppGuideActivity.class, Start.nextLive().getClass());
         assertTrue(Configuration.instance().isHAAvailable(HearingAidModel.Side.Left));
         assertNotNull(Configuration.instance().getHA(HearingAidModel.Side.Left));
     }
@@ -150,7 +142,7 @@ public class ConnectTest {
     public void rightAlonePairs() {
         Aids.left().switchOn(false);
         searchAndPairFirst(1);
-        assertEquals(AppGuideActivity.class, nextScreen().getClass());
+        assertEquals(AppGuideActivity.class, Start.nextLive().getClass());
         assertTrue(Configuration.instance().isHAAvailable(HearingAidModel.Side.Right));
     }
 }

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -103,6 +104,32 @@ public class Start {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return intent == null ? null : show(intent);
+    }
+
+    /** Like next, while the app's other threads and the aids work: waits up to 30 s for a new screen. */
+    public static Activity nextLive() {
+        for (int t = 0; t < 300 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; t++) {
+            live(100);
+        }
+        return next();
+    }
+
+    /**
+     * After the first start, as a user reaches Home: Search, the first aid in the list (with its
+     * partner when both aids are on), Pair.
+     */
+    public static Activity home() {
+        phone();
+        RuntimeEnvironment.getApplication().getSharedPreferences("IS_FIRST_START", 0).edit()
+                .putInt("TIMES_START", 1).putBoolean("HAS_SEEN_THE_COACH", true).commit();
+        launch();
+        Activity main = next();
+        main.findViewById(R.id.btnPair).performClick();
+        live(9000);
+        ((RecyclerView) main.findViewById(R.id.rvDevice)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle(100);
+        main.findViewById(R.id.btnPair).performClick();
+        return nextLive();
     }
 
     public static void idle(long millis) {
