@@ -263,9 +263,12 @@ public class Aid {
 
     // What the wearer and the tests can do, and what they can see.
 
-    /** Its power switch. */
+    /** Its power switch. Switched off, it drops its link: the phone sees a supervision timeout (8). */
     public void switchOn(boolean on) {
         this.on = on;
+        BluetoothGatt g = gatt;
+        if (!on && linked())
+            air.execute(() -> shadowOf(g).getGattCallback().onConnectionStateChange(g, 8, BluetoothGatt.STATE_DISCONNECTED));
     }
 
     boolean isOn() {

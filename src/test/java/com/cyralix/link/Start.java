@@ -41,6 +41,7 @@ import java.io.IOException;
 import java.util.Map;
 import java.time.Duration;
 
+import standin.Aids;
 import standin.DocsServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -119,7 +120,13 @@ public class Start {
      * partner when both aids are on), Pair.
      */
     public static Activity home() {
+        return home(true);
+    }
+
+    /** The same with the right aid switched off unless both. */
+    public static Activity home(boolean both) {
         phone();
+        Aids.right().switchOn(both);
         RuntimeEnvironment.getApplication().getSharedPreferences("IS_FIRST_START", 0).edit()
                 .putInt("TIMES_START", 1).putBoolean("HAS_SEEN_THE_COACH", true).commit();
         launch();

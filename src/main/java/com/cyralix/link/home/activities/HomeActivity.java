@@ -1175,9 +1175,9 @@ public class HomeActivity extends BaseActivity {
     };
 
     /**
-     * Shows a reported battery level on its side's label. When both sides are available, the same
-     * level is written to both labels and both models and both indicators are refreshed;
-     * exceptions from that block are printed and ignored.
+     * Shows a reported battery level on its side's label. When both sides are available, both
+     * indicators are refreshed from their models; exceptions from that block are printed and
+     * ignored.
      */
     private void batteryChangedLogic(HearingAidModel.Side side, int batteryState) {
         //obtain battery level of HA
@@ -1194,10 +1194,6 @@ public class HomeActivity extends BaseActivity {
          */
         try {
             if (isHAAvailableLeft() && isHAAvailableRight()) {
-                txtBatteryLeft.setText(batteryState + "%");
-                txtBatteryRight.setText(batteryState + "%");
-                getHearingAidModel(HearingAidModel.Side.Left).batteryLevel = batteryState;
-                getHearingAidModel(HearingAidModel.Side.Right).batteryLevel = batteryState;
                 setVisibleBatteryLeft(true);
                 setVisibleBatteryRight(true);
             }
@@ -2431,11 +2427,7 @@ public class HomeActivity extends BaseActivity {
             llBatteryL.setVisibility(View.VISIBLE);
             imgReconnectLeft.setVisibility(View.INVISIBLE);
 
-            // When both sides are available, the left label shows the right model's level, the
-            // same single level that batteryChangedLogic writes to both sides.
             int batteryLevel = getHearingAidModel(HearingAidModel.Side.Left).batteryLevel;
-            if(isHAAvailableLeft() && isHAAvailableRight())
-                batteryLevel = getHearingAidModel(HearingAidModel.Side.Right).batteryLevel;
 
             if (batteryLevel <= 20) {
                 txtBatteryLeft.setTextColor(0xFFAB0000);
