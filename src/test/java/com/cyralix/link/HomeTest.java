@@ -85,7 +85,7 @@ public class HomeTest {
     }
 
     @Test
-    public void bothAidsAreReadAndTheirProgramsListed() {
+    public void bothAidsAreReadTheirProgramsListedAndBatteriesShownPerSide() {
         open(true);
         assertTrue(home instanceof HomeActivity);
         assertEquals("110483", Configuration.productNumber);
@@ -94,6 +94,12 @@ public class HomeTest {
         assertEquals("Sport", text(R.id.txtAdditional));
         assertEquals(0, Aids.left().getMemory());
         assertTrue(shown(R.id.llBatteryL) && shown(R.id.llBatteryR));
+        Aids.left().setBattery(15);
+        Aids.right().setBattery(60);
+        Start.live(1000);
+        assertEquals("15%", text(R.id.txtBatteryLeft));
+        assertEquals("60%", text(R.id.txtBatteryRight));
+        assertEquals(0xFFAB0000, ((TextView) home.findViewById(R.id.txtBatteryLeft)).getCurrentTextColor());
     }
 
     @Test
@@ -153,17 +159,6 @@ public class HomeTest {
     }
 
     @Test
-    public void batteryShownPerSide() {
-        open(true);
-        Aids.left().setBattery(15);
-        Aids.right().setBattery(60);
-        Start.live(1000);
-        assertEquals("15%", text(R.id.txtBatteryLeft));
-        assertEquals("60%", text(R.id.txtBatteryRight));
-        assertEquals(0xFFAB0000, ((TextView) home.findViewById(R.id.txtBatteryLeft)).getCurrentTextColor());
-    }
-
-    @Test
     public void lostAidsReconnectAutomaticallyThenByHand() {
         open(true);
         Aid left = Aids.left(), right = Aids.right();
@@ -171,12 +166,12 @@ public class HomeTest {
         Start.live(1500);
         assertTrue(shown(R.id.imgReconnectLeft));
         left.switchOn(true);
-        Start.live(6000);
+        Start.live(5000);
         assertTrue(shown(R.id.llBatteryL));
         Start.idle(20000); // the automatic window closes
         left.switchOn(false);
         right.switchOn(false);
-        Start.live(3000);
+        Start.live(2000);
         click(R.id.imgReconnectLeft);
         Start.live(11000);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnOK) != null);
