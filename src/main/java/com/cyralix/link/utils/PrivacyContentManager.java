@@ -229,9 +229,12 @@ public class PrivacyContentManager {
 						throws IOException {
 					if (response.isSuccessful()) {
 						writeFile(response);
-						countDownloadSuccessfull++;
-						if (countDownloadSuccessfull == urls.size()) {
-							handler.sendEmptyMessage(ALL_DOWNLOADED);
+						// The callbacks run on several threads at once: counted one at a time.
+						synchronized (PrivacyContentManager.this) {
+							countDownloadSuccessfull++;
+							if (countDownloadSuccessfull == urls.size()) {
+								handler.sendEmptyMessage(ALL_DOWNLOADED);
+							}
 						}
 					}
 				}
