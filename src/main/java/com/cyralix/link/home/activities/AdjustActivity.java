@@ -216,13 +216,13 @@ public class AdjustActivity extends BaseActivity {
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         RecyclerView recyclerView = recyclerViewScene.getRecyclerView();
         recyclerView.setLayoutManager(linearLayoutManager);
-        // The scene list holds four labels, in the same order as the first four entries of
-        // listFragment.
+        // The scene list holds five labels, in the same order as listFragment.
         List<String> items = new ArrayList<>();
         items.add(getResources().getString(R.string.Frequency));
         items.add(getResources().getString(R.string.Mic_Spatial));
         items.add(getResources().getString(R.string.Noise_Reduction));
         items.add(getResources().getString(R.string.Tinnitus));
+        items.add(getResources().getString(R.string.Volume));
         sceneRecyclerViewAdapter = new SceneRecyclerViewAdapter(AdjustActivity.this, items);
         recyclerView.setAdapter(sceneRecyclerViewAdapter);
         // A spacing of -26 dp is converted to pixels for the current screen before it is handed to
