@@ -125,7 +125,7 @@ public class HearingAidParaWriter {
                 listNrMaxDepthActiveLeft.add(nrMaxDepthActive);
             }
             paraSGBandwidthLeft = ParameterUtil.getActiveParameter(HearingAidModel.Side.Left, "X_SG_Bandwidth");
-            paraSGCenterBandLeft = x_sg_centerband;
+            paraSGCenterBandLeft = ParameterUtil.getActiveParameter(HearingAidModel.Side.Left, "X_SG_Centerband");
             paraSGLevelLeft = ParameterUtil.getActiveParameter(HearingAidModel.Side.Left, "X_SG_Level");
             getTinnitusLevelIndex(paraSGLevelLeft);
             paraSGEnableModeLeft = ParameterUtil.getActiveParameter(HearingAidModel.Side.Left, "X_SG_EnableMode");
