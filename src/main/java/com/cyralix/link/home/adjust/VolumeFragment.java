@@ -632,6 +632,7 @@ public class VolumeFragment extends AdjustBaseFragment {
      * hidden.
      */
     public void setProgressLeft(int progress) {
+        if (getView() == null) return; // the page is not shown
         if (isSingleSideHaConnected()) {
             sbSingle.setProgress(progress);
         } else {
@@ -644,6 +645,7 @@ public class VolumeFragment extends AdjustBaseFragment {
      * hidden.
      */
     public void setProgressRight(int progress) {
+        if (getView() == null) return; // the page is not shown
         if (isSingleSideHaConnected()) {
             sbSingle.setProgress(progress);
         } else {
