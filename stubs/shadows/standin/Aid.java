@@ -11,6 +11,7 @@
  *   MDA offset(2) length(2)     -> MDA bytes
  *   MUTE on(1)                  -> MUTE
  *   LOG                         -> LOG time(4) x 8, the long-term log: periods spent in memories 0..7
+ *   TONE name(UTF-8)            -> TONE, the aid plays that acoustic indicator
  * (space = ParameterSpace ordinal; numbers big-endian). Tests press its buttons (pressVolume,
  * pressMemory) and set its battery; each change is notified over GATT as the real aid would.
  */
@@ -50,7 +51,7 @@ public class Aid {
             BATTERY = UUID.fromString("0000180f-0000-1000-8000-00805f9b34fb"),
             BATTERY_LEVEL = UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb");
     static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
-    static final byte DETECT = 1, READ = 2, WRITE = 3, MDA = 4, MUTE = 5, LOG = 6;
+    static final byte DETECT = 1, READ = 2, WRITE = 3, MDA = 4, MUTE = 5, LOG = 6, TONE = 7;
     static final String FIRMWARE = "1.0.3";
     static final int PRODUCT_NUMBER = 110483;
 
@@ -62,6 +63,7 @@ public class Aid {
     private final ScheduledExecutorService air;
     private int volume = 50, memory, battery = 90;
     private boolean muted;
+    private String tone;
     /** Switched off, it neither advertises nor answers a connection. */
     private volatile boolean on = true;
     /** Memories 0..n-1, then the system memory. */
@@ -229,6 +231,9 @@ public class Aid {
                 for (int t : log)
                     out.putInt(t);
                 break;
+            case TONE:
+                tone = new String(request, 1, request.length - 1);
+                break;
         }
         return Arrays.copyOf(out.array(), out.position());
     }
@@ -275,6 +280,11 @@ public class Aid {
         return on;
     }
 
+    /** The link drops, as when the aid goes out of the phone's reach. */
+    public void drop() {
+        shadowOf(gatt).notifyDisconnection(mac);
+    }
+
     /** The wearer turns the volume (0..100) on the aid. */
     public void pressVolume(int volume) {
         synchronized (this) {
@@ -317,6 +327,11 @@ public class Aid {
 
     public synchronized boolean isMuted() {
         return muted;
+    }
+
+    /** The acoustic indicator it played last, or null. */
+    public synchronized String getTone() {
+        return tone;
     }
 
     /** The value of a parameter in one of its memories, by id. */

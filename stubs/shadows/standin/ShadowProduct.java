@@ -114,6 +114,11 @@ public class ShadowProduct {
         adaptor.write(Aid.MEMORY, memory);
     }
 
+    @Implementation
+    public void playAcousticIndicator(String acousticIndicator) throws ArkException {
+        adaptor.request(ByteBuffer.allocate(1 + acousticIndicator.length()).put(Aid.TONE).put(acousticIndicator.getBytes()).array());
+    }
+
     /** The long-term log: {"Long Term Data Log":[{"Time":periods}, ...]}, one entry per memory. */
     @Implementation
     public String generateLog(LogType logType) throws ArkException {

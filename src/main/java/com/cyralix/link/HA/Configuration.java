@@ -169,8 +169,7 @@ public class Configuration {
 
     /**
      * Both demo models are present, and the left one carries the demo use-time log that the
-     * analytics screen shows. Only the left log is created: the minute counters are shared by all
-     * logs, so creating the right one too would replace the left values.
+     * analytics screen shows; in demo that screen reads only the left log.
      */
     public void switchToDemoMode() {
         isDemoMode = true;

@@ -7,8 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds per-memory usage minutes, but the arrays and the enable/period state are static, so every
- * instance, left and right alike, shares and overwrites one set of values.
+ * Holds per-memory usage minutes, each instance its own (left and right alike); the enable/period
+ * state and the order array are static and shared.
  */
 public class HearingAidDataLog {
 	private final static String TAG = HearingAidDataLog.class.getSimpleName();
@@ -16,7 +16,7 @@ public class HearingAidDataLog {
 	public final static int MAX_COUNT_OF_MEMORY = 8;
 	private static boolean isEnable;									// 是否开启使用时间记录功能
 	private static int secondsPeriod;									// 更新记录数据的周期，单位：s
-	private static int[] minutesMemories = new int[MAX_COUNT_OF_MEMORY];				// 8个memory下的时间记录 
+	private int[] minutesMemories = new int[MAX_COUNT_OF_MEMORY];				// 8个memory下的时间记录 
 	
 	// 8个记忆从高到低各个记忆对应的此array下标
 	private static int[] orderOfMemories = {0,1,2,3,4,5,6,7};
@@ -107,10 +107,9 @@ public class HearingAidDataLog {
 	static int[] mapPeriod = {1,10,30,60,5*60,10*60,15*60,20*60,30*60,60*60};
 
 	/**
-	 * Same parsing as the three-argument constructor, without creating an instance; it refills the
-	 * shared static arrays.
+	 * Same parsing as the three-argument constructor; it refills this instance's minutes.
 	 */
-	public static  void parseHearingAid(int _isEnable, int _period, String responseJson)
+	public void parseHearingAid(int _isEnable, int _period, String responseJson)
 	{
 		if(_isEnable == 0)
 			isEnable =false ;
@@ -139,11 +138,11 @@ public class HearingAidDataLog {
 	}
  	
 	/**
-	 * The constructor already writes these values; they are written again here into the shared
-	 * array, so a later right-side demo replaces them.
+	 * The constructor already writes these values; they are written again here.
 	 */
 	public static  HearingAidDataLog createDemoUseTimeDataLeft() {
 		HearingAidDataLog demoUseTimeDataLeft = new HearingAidDataLog();
+		int[] minutesMemories = demoUseTimeDataLeft.minutesMemories;
 		minutesMemories[0] = Math.round(16474);
 		minutesMemories[1] = Math.round(12943);
 		minutesMemories[2] = Math.round(11178);
@@ -157,6 +156,7 @@ public class HearingAidDataLog {
 
 	public static HearingAidDataLog createDemoUseTimeDataRight() {
 		HearingAidDataLog demoUseTimeDataRight = new HearingAidDataLog();
+		int[] minutesMemories = demoUseTimeDataRight.minutesMemories;
 		minutesMemories[0] = Math.round(16614);
 		minutesMemories[1] = Math.round(13053);
 		minutesMemories[2] = Math.round(11273);
@@ -204,9 +204,9 @@ public class HearingAidDataLog {
 		Log.i(TAG, "order: "+str2);
 	}
 	/**
-	 * Sorts the shared static minutes array in place; otherwise the same as sort(int[]).
+	 * Sorts this instance's minutes array in place; otherwise the same as sort(int[]).
 	 */
-	private static void sort()
+	private void sort()
 	{
 		int length = minutesMemories.length;
 		for(int i=0;i<length;i++)

@@ -43,6 +43,10 @@ public class PieChart extends View {
         this.data = data;
     }
 
+    public PieData getData() {
+        return data;
+    }
+
     /**
      * Nothing is highlighted in this stand-in; the app only clears highlights with null.
      */

@@ -465,8 +465,8 @@ public class DataAnalyticsActivity extends BaseActivity {
         vpUseTime.addOnPageChangeListener(onPageChangeListener);
 
         // Runs after the async reads have started. The chart shows a single placeholder slice
-        // until a read completes and postReadCallback replaces it with real data.
-        setDataEmpty();
+        // until a read completes and postReadCallback replaces it with real data; demo keeps its data.
+        if (!configuration.isDemoMode) setDataEmpty();
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -812,6 +812,7 @@ public class HomeActivity extends BaseActivity {
         imgCloseSidePopup.setOnClickListener(sidePopupItemListener);
         btnDataAnalytics.setOnClickListener(sidePopupItemListener);
         btnBluetoothSetting.setOnClickListener(sidePopupItemListener);
+        popupView.findViewById(R.id.llNotificationTones).setOnClickListener(sidePopupItemListener);
         btnLanguageSetting.setOnClickListener(sidePopupItemListener);
         btnProductInfo.setOnClickListener(sidePopupItemListener);
         btnUserGuide.setOnClickListener(sidePopupItemListener);
@@ -2502,6 +2503,9 @@ public class HomeActivity extends BaseActivity {
                             break;
                         case R.id.llBluetoothSetting:
                             intent.setClass(HomeActivity.this, BluetoothSettingActivity.class);
+                            break;
+                        case R.id.llNotificationTones:
+                            intent.setClass(HomeActivity.this, NotificationTonesActivity.class);
                             break;
                         case R.id.llLanguageSetting:
                             intent.setClass(HomeActivity.this, LanguageSettingActivity.class);

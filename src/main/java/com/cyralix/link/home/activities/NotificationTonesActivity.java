@@ -151,8 +151,8 @@ public class NotificationTonesActivity extends BaseActivity {
         imgPlayList.add(imgPlayModeH);
 
         // The nine amplitude parameters are read from the left aid when it is present and only
-        // otherwise from the right one, so in the two-sided case the same Parameter objects hold
-        // the values that are then written to either side. Each parameter is left null when
+        // otherwise from the right one; in the two-sided case the right bars set the right aid's
+        // own parameters, which its write sends. Each parameter is left null when
         // neither aid is available.
         configuration = Configuration.instance();
         if (configuration.isHAAvailable(HearingAidModel.Side.Left)) {
@@ -230,7 +230,7 @@ public class NotificationTonesActivity extends BaseActivity {
                         }
                     } else if (seekBar == seekBarLowBatteryRight) {
                         try {
-                            paraAmplitudeLowBattery.setValue(progressValue);
+                            ParameterUtil.getSystemParameter(HearingAidModel.Side.Right, getString(R.string.X_AI_Amplitude13)).setValue(progressValue);
                             new WriteVolumeOfAcousticIndicatorTask(HearingAidModel.Side.Right).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } catch (ArkException e) {
                             e.printStackTrace();
@@ -253,14 +253,14 @@ public class NotificationTonesActivity extends BaseActivity {
                         }
                     } else if (seekBar == seekModeSwitchRight) {
                         try {
-                            paraAmplitudeMemoryA.setValue(progressValue);
-                            paraAmplitudeMemoryB.setValue(progressValue);
-                            paraAmplitudeMemoryC.setValue(progressValue);
-                            paraAmplitudeMemoryD.setValue(progressValue);
-                            paraAmplitudeMemoryE.setValue(progressValue);
-                            paraAmplitudeMemoryF.setValue(progressValue);
-                            paraAmplitudeMemoryG.setValue(progressValue);
-                            paraAmplitudeMemoryH.setValue(progressValue);
+                            ParameterUtil.getSystemParameter(HearingAidModel.Side.Right, getString(R.string.X_AI_Amplitude5)).setValue(progressValue);
+                            ParameterUtil.getSystemParameter(HearingAidModel.Side.Right, getString(R.string.X_AI_Amplitude6)).setValue(progressValue);
+                            ParameterUtil.getSystemParameter(HearingAidModel.Side.Right, getString(R.string.X_AI_Amplitude7)).setValue(progressValue);
+                            ParameterUtil.getSystemParameter(HearingAidModel.Side.Right, getString(R.string.X_AI_Amplitude8)).setValue(progressValue);
+                            ParameterUtil.getSystemParameter(HearingAidModel.Side.Right, getString(R.string.X_AI_Amplitude9)).setValue(progressValue);
+                            ParameterUtil.getSystemParameter(HearingAidModel.Side.Right, getString(R.string.X_AI_Amplitude10)).setValue(progressValue);
+                            ParameterUtil.getSystemParameter(HearingAidModel.Side.Right, getString(R.string.X_AI_Amplitude11)).setValue(progressValue);
+                            ParameterUtil.getSystemParameter(HearingAidModel.Side.Right, getString(R.string.X_AI_Amplitude12)).setValue(progressValue);
                             new WriteVolumeOfAcousticIndicatorTask(HearingAidModel.Side.Right).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } catch (ArkException e) {
                             e.printStackTrace();
