@@ -1,6 +1,7 @@
 package com.cyralix.link;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
+    private static final Instrumentation INSTRUMENTATION = new Instrumentation();
     private Activity home;
 
     /** Home after the first start, once it has read the aids. */
@@ -41,12 +43,23 @@ public class MenuTest {
         Start.live(3000);
     }
 
-    /** Opens the side menu and one of its items. */
+    /** Opens the side menu and one of its items; Home is stopped below the screen it opens. */
     private Activity menu(int item) {
         home.findViewById(R.id.btnShowSidePopup).performClick();
         Start.idle(500);
         ShadowDialog.getLatestDialog().findViewById(item).performClick();
-        return Start.next();
+        Activity screen = Start.next();
+        INSTRUMENTATION.callActivityOnPause(home);
+        INSTRUMENTATION.callActivityOnStop(home);
+        return screen;
+    }
+
+    /** Leaves a screen by its back button, back to Home. */
+    private void back(Activity screen, int button) {
+        screen.findViewById(button).performClick();
+        assertTrue(screen.isFinishing());
+        INSTRUMENTATION.callActivityOnStart(home);
+        INSTRUMENTATION.callActivityOnResume(home);
     }
 
     private static String text(Activity a, int id) {
@@ -105,27 +118,32 @@ public class MenuTest {
         analytics.findViewById(R.id.btnRightSelect).performClick();
         Start.live(2000);
         assertEquals("200 0 3h 20min | Quiet 100 Noise 0 Quiet 3 h 20 min Noise 0 h 0 min", useTime(analytics));
-        analytics.findViewById(R.id.btnBack).performClick();
+        back(analytics, R.id.btnBack);
         home = menu(R.id.llDemoMode);
         assertEquals("16474 12943 980h 32min | Quiet 28 Noise 22 Quiet 274 h 34 min Noise 215 h 43 min", useTime(menu(R.id.llDataAnalytics)));
     }
 
     @Test
-    public void bluetoothSettingsShowEachSideReconnectAndForget() {
+    public void bluetoothSettingsShowEachSideForgetAndReconnect() {
         home();
         Activity settings = menu(R.id.llBluetoothSetting);
         assertEquals("R Connected 90% | L Connected 90% ", texts(settings.findViewById(R.id.llAbove)) + "| " + texts(settings.findViewById(R.id.llBelow)));
+        settings.findViewById(R.id.btnForgetTheDevice).performClick();
+        DialogFactory.getDialog().findViewById(R.id.btnOK).performClick();
+        Activity main = Start.next();
+        assertNull(Configuration.instance().getHA(HearingAidModel.Side.Left));
+        // The forgotten aids keep their links until they restart, as for a new pairing.
+        Aids.left().drop();
+        Aids.right().drop();
+        home = pair(main);
+        assertEquals(HomeActivity.class, home.getClass());
+        settings = menu(R.id.llBluetoothSetting);
         Aids.left().drop();
         Start.live(2000);
         assertEquals(settings.getString(R.string.Disconnected), text(settings, R.id.txtHaBelowConnState));
         settings.findViewById(R.id.imgHABelowReconnect).performClick();
         Start.live(3000);
         assertEquals(settings.getString(R.string.connected), text(settings, R.id.txtHaBelowConnState));
-        settings.findViewById(R.id.btnForgetTheDevice).performClick();
-        DialogFactory.getDialog().findViewById(R.id.btnOK).performClick();
-        Activity main = Start.next();
-        assertNull(Configuration.instance().getHA(HearingAidModel.Side.Left));
-        assertEquals(HomeActivity.class, pair(main).getClass());
     }
 
     @Test
@@ -149,7 +167,7 @@ public class MenuTest {
                 web.findViewById(R.id.btnClose).performClick();
                 assertTrue(web.isFinishing());
             }
-            about.finish();
+            back(about, R.id.btnBack);
         }
     }
 
@@ -226,5 +244,6 @@ public class MenuTest {
         assertTrue(DialogFactory.getDialog().isShowing());
         DialogFactory.getDialog().findViewById(R.id.btnOK).performClick();
         assertEquals(HomeActivity.class, Start.next().getClass());
+        Start.live(12000);
     }
 }
