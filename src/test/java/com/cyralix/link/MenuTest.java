@@ -5,14 +5,11 @@ import android.app.Instrumentation;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.cyralix.link.HA.Configuration;
-import com.cyralix.link.HA.HearingAidModel;
 import com.cyralix.link.home.activities.HomeActivity;
 import com.cyralix.link.ui.dialog.DialogFactory;
 import com.github.mikephil.charting.charts.PieChart;
@@ -22,29 +19,28 @@ import com.quarivik.ParameterSpace;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Aids;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The side menu's screens on the simulated aids; its helpers serve MenuSettingsTest too. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     private static final Instrumentation INSTRUMENTATION = new Instrumentation();
-    private Activity home;
+    static Activity home;
 
     /** Home after the first start, once it has read the aids. */
-    private void home() {
+    static void home() {
         home = Start.home();
-        Start.live(3000);
+        Start.live(2000);
     }
 
     /** Opens the side menu and one of its items; Home is stopped below the screen it opens. */
-    private Activity menu(int item) {
+    static Activity menu(int item) {
         home.findViewById(R.id.btnShowSidePopup).performClick();
         Start.idle(500);
         ShadowDialog.getLatestDialog().findViewById(item).performClick();
@@ -55,19 +51,19 @@ public class MenuTest {
     }
 
     /** Leaves a screen by its back button, back to Home. */
-    private void back(Activity screen, int button) {
+    static void back(Activity screen, int button) {
         screen.findViewById(button).performClick();
         assertTrue(screen.isFinishing());
         INSTRUMENTATION.callActivityOnStart(home);
         INSTRUMENTATION.callActivityOnResume(home);
     }
 
-    private static String text(Activity a, int id) {
+    static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The texts of a view and its children, one after another. */
-    private static String texts(View view) {
+    static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE)
             return "";
         if (view instanceof TextView)
@@ -95,7 +91,7 @@ public class MenuTest {
     }
 
     /** Search, the first aid found (with its partner), Pair. */
-    private static Activity pair(Activity main) {
+    static Activity pair(Activity main) {
         main.findViewById(R.id.btnPair).performClick();
         Start.live(9000);
         ((RecyclerView) main.findViewById(R.id.rvDevice)).findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -121,54 +117,6 @@ public class MenuTest {
         back(analytics, R.id.btnBack);
         home = menu(R.id.llDemoMode);
         assertEquals("16474 12943 980h 32min | Quiet 28 Noise 22 Quiet 274 h 34 min Noise 215 h 43 min", useTime(menu(R.id.llDataAnalytics)));
-    }
-
-    @Test
-    public void bluetoothSettingsShowEachSideForgetAndReconnect() {
-        home();
-        Activity settings = menu(R.id.llBluetoothSetting);
-        assertEquals("R Connected 90% | L Connected 90% ", texts(settings.findViewById(R.id.llAbove)) + "| " + texts(settings.findViewById(R.id.llBelow)));
-        settings.findViewById(R.id.btnForgetTheDevice).performClick();
-        DialogFactory.getDialog().findViewById(R.id.btnOK).performClick();
-        Activity main = Start.next();
-        assertNull(Configuration.instance().getHA(HearingAidModel.Side.Left));
-        // The forgotten aids keep their links until they restart, as for a new pairing.
-        Aids.left().drop();
-        Aids.right().drop();
-        home = pair(main);
-        assertEquals(HomeActivity.class, home.getClass());
-        settings = menu(R.id.llBluetoothSetting);
-        Aids.left().drop();
-        Start.live(2000);
-        assertEquals(settings.getString(R.string.Disconnected), text(settings, R.id.txtHaBelowConnState));
-        settings.findViewById(R.id.imgHABelowReconnect).performClick();
-        Start.live(3000);
-        assertEquals(settings.getString(R.string.connected), text(settings, R.id.txtHaBelowConnState));
-    }
-
-    @Test
-    public void languageIsChosenStoredAndShownWithTheLegalDocuments() {
-        home();
-        String[][] choices = {{"sc", "调节", "_zh"}, {"tc", "調整", "_tc"}, {"en", "Adjust", "_en"}};
-        int[] radios = {R.id.rbSimplifiedChinese, R.id.rbTraditionalChinese, R.id.rbEnglish};
-        for (int c = 0; c < 3; c++) {
-            Activity language = menu(R.id.llLanguageSetting);
-            language.findViewById(radios[c]).performClick();
-            language.findViewById(R.id.btnOK).performClick();
-            home = Start.next();
-            assertEquals(choices[c][0], home.getSharedPreferences("LOCALE_SELECTED", 0).getString("LOCALE_SELECTED", null));
-            assertEquals(choices[c][1] + " ", texts(home.findViewById(R.id.btnAdjust)));
-            Activity about = menu(R.id.llAbout);
-            for (int doc : new int[]{R.id.btnLegalDisclaimer, R.id.btnTermsOfService, R.id.btnPrivacyPolicy}) {
-                about.findViewById(doc).performClick();
-                Activity web = Start.next();
-                assertTrue(shadowOf((WebView) web.findViewById(R.id.wbvPrivacy)).getLastLoadedUrl().endsWith(choices[c][2] + ".html"));
-                assertEquals(text(about, doc), text(web, R.id.txtTitle));
-                web.findViewById(R.id.btnClose).performClick();
-                assertTrue(web.isFinishing());
-            }
-            back(about, R.id.btnBack);
-        }
     }
 
     @Test
@@ -201,37 +149,6 @@ public class MenuTest {
         Activity info = menu(R.id.llProductInfo);
         assertTrue(texts(info.getWindow().getDecorView()).startsWith(
                 "Product information App version 1.0 Update Firmware version 1.0.3 Device name robolectric Android version 15 Processor robolectric, "));
-    }
-
-    @Test
-    public void guidesOpenFromTheUserGuideAndAfterTheFirstPairing() {
-        Start.phone();
-        RuntimeEnvironment.getApplication().getSharedPreferences("IS_FIRST_START", 0).edit().putInt("TIMES_START", 1).commit();
-        Start.launch();
-        Activity guide = pair(Start.next());
-        DialogFactory.getDialog().findViewById(R.id.btnOK).performClick();
-        guide.findViewById(R.id.btnSkip).performClick();
-        home = Start.next();
-        assertEquals(HomeActivity.class, home.getClass());
-        Activity userGuide = menu(R.id.llUserGuide);
-        userGuide.findViewById(R.id.btnHAUserGuide).performClick();
-        Activity haGuide = Start.next();
-        haGuide.findViewById(R.id.btnSkip).performClick();
-        assertTrue(haGuide.isFinishing());
-        userGuide.findViewById(R.id.btnAppUserGuide).performClick();
-        guide = Start.next();
-        String[] titles = guide.getResources().getStringArray(R.array.coach_mark_title);
-        for (int page = 1; page < 4; page++) {
-            guide.findViewById(R.id.btnNext).performClick();
-            Start.idle(1000);
-            assertEquals(titles[page], text(guide, R.id.txtLottieTitle));
-        }
-        assertEquals(guide.getString(R.string.Close), text(guide, R.id.btnSkip));
-        guide.findViewById(R.id.btnPrevious).performClick();
-        Start.idle(1000);
-        assertEquals(titles[2], text(guide, R.id.txtLottieTitle));
-        guide.findViewById(R.id.btnSkip).performClick();
-        assertTrue(guide.isFinishing());
     }
 
     @Test
