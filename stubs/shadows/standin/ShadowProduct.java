@@ -116,7 +116,8 @@ public class ShadowProduct {
 
     @Implementation
     public void playAcousticIndicator(String acousticIndicator) throws ArkException {
-        adaptor.request(ByteBuffer.allocate(1 + acousticIndicator.length()).put(Aid.TONE).put(acousticIndicator.getBytes()).array());
+        byte[] name = acousticIndicator.getBytes();
+        adaptor.request(ByteBuffer.allocate(1 + name.length).put(Aid.TONE).put(name).array());
     }
 
     /** The long-term log: {"Long Term Data Log":[{"Time":periods}, ...]}, one entry per memory. */
