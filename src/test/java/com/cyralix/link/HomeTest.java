@@ -64,7 +64,10 @@ public class HomeTest {
         Start.live(300);
     }
 
+    /** The next screen Home started; the side menu starts its screens from a background thread. */
     private Intent started() {
+        for (int t = 0; t < 100 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; t++)
+            Start.live(100);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 

@@ -44,7 +44,8 @@ public class MenuTest {
         home.findViewById(R.id.btnShowSidePopup).performClick();
         Start.idle(500);
         ShadowDialog.getLatestDialog().findViewById(item).performClick();
-        Activity screen = Start.next();
+        // Home starts it 50 ms later from its own background thread.
+        Activity screen = Start.nextLive();
         INSTRUMENTATION.callActivityOnPause(home);
         INSTRUMENTATION.callActivityOnStop(home);
         return screen;
