@@ -25,6 +25,8 @@ import standin.Aids;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import java.util.concurrent.locks.LockSupport;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** The side menu's screens on the simulated aids; its helpers serve MenuSettingsTest too. */
@@ -45,7 +47,9 @@ public class MenuTest {
         Start.idle(500);
         ShadowDialog.getLatestDialog().findViewById(item).performClick();
         // Home starts it 50 ms later from its own background thread.
-        Activity screen = Start.nextLive();
+        for (int t = 0; t < 100 && shadowOf(home.getApplication()).peekNextStartedActivity() == null; t++)
+            LockSupport.parkNanos(50_000_000);
+        Activity screen = Start.next();
         INSTRUMENTATION.callActivityOnPause(home);
         INSTRUMENTATION.callActivityOnStop(home);
         return screen;

@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyralix.link.HA.Configuration;
+import com.cyralix.link.home.HearingAidParaReader;
 import com.cyralix.link.utils.EventsHandlers.EventBus;
 
 import org.junit.AfterClass;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 import java.time.Duration;
 
@@ -72,8 +74,10 @@ public class Start {
     /** What the installer and the phone's settings give an app: its data folder, Bluetooth, location. */
     public static void phone() {
         // Robolectric keeps the app's statics from an earlier run in this JVM; a new process would
-        // not have its screens and aids listening on EventBus, nor its aids in Configuration.
+        // not have its screens and aids listening on EventBus or for parameter reads, nor its aids
+        // in Configuration.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(EventBus.class, "receivers")).clear();
+        ((List<?>) ReflectionHelpers.getField(HearingAidParaReader.instance(), "postReadCallbacks")).clear();
         Configuration.instance().quitDemoMode();
         delete(DATA_FOLDER);
         DATA_FOLDER.mkdirs();
