@@ -163,6 +163,7 @@ public class AdjustTest {
         Aids.left().pressVolume(70); // while the volume page is not shown
         Start.live(500);
         page(adjust, 4);
+        assertTrue(adjust.findViewById(R.id.frameContainerHome2_5_x).getHeight() > 0); // the page shows above the scene list
         SeekBar left = adjust.findViewById(R.id.sbLeft), right = adjust.findViewById(R.id.sbRight), single = adjust.findViewById(R.id.sbSingle);
         slide(left, 3, 10);
         slide(right, 8, 10);
