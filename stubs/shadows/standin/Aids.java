@@ -4,10 +4,13 @@
  * codes that differ in bit 0 alone mark the two aids of one pair),
  * both programmed with the app's library cyralix.library, product 0. While not linked they advertise twice a second to
  * every LE scan callback registered with the Bluetooth adapter. Tests and the start reach them here.
+ * As on a phone, where the air is slower than a frame, an exchange that the app begins on another thread
+ * than its main one while a screen it has just started is not yet laid out is answered after that layout.
  */
 package standin;
 
 import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -22,6 +25,8 @@ public class Aids {
     private static Aid left, right;
     /** The aids' own thread: advertising and answers. */
     private static ScheduledExecutorService air;
+    /** A screen the app has just started is not yet laid out. */
+    private static boolean screenStarting;
 
     public static Aid left() {
         Sdk.setUp();
@@ -36,6 +41,24 @@ public class Aids {
     /** The aid with this address, or null. */
     static Aid at(String mac) {
         return left != null && left.mac.equals(mac) ? left : right != null && right.mac.equals(mac) ? right : null;
+    }
+
+    /** The start tells when the app starts a screen (true) and when it has laid it out (false). */
+    public static synchronized void screenStarting(boolean starting) {
+        screenStarting = starting;
+        Aids.class.notifyAll();
+    }
+
+    /** Called before each exchange with an aid: one begun off the main thread waits for the new screen's layout. */
+    static synchronized void exchange() {
+        while (screenStarting && !Looper.getMainLooper().isCurrentThread()) {
+            try {
+                Aids.class.wait();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     static void setUp() {

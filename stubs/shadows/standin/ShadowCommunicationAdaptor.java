@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SDK's com.quarivik.CommunicationAdaptor: one aid's link, a BleCommunicationAdaptorImpl
  * of the project's BLE layer. Everything the SDK asks of the aid goes through here, one exchange at a
- * time: characteristic reads and writes, and requests (Aid) sent with Send2 and answered via Receive2.
+ * time: characteristic reads and writes, and requests (Aid) sent with Send2 and answered via Receive2,
+ * each after the layout of a screen the app has just started (Aids.exchange).
  */
 package standin;
 
@@ -53,22 +54,31 @@ public class ShadowCommunicationAdaptor {
         return info;
     }
 
-    synchronized int read(UUID characteristic) throws ArkException {
-        BleResult result = check(ble.Read(service(characteristic), characteristic.toString()), BLE_RESULT_READ_DONE);
-        return result.data[0] & 0xff;
+    int read(UUID characteristic) throws ArkException {
+        Aids.exchange();
+        synchronized (this) {
+            BleResult result = check(ble.Read(service(characteristic), characteristic.toString()), BLE_RESULT_READ_DONE);
+            return result.data[0] & 0xff;
+        }
     }
 
-    synchronized void write(UUID characteristic, int value) throws ArkException {
-        check(ble.Write(service(characteristic), characteristic.toString(), new byte[]{(byte) value}), BLE_RESULT_WRITE_DONE);
+    void write(UUID characteristic, int value) throws ArkException {
+        Aids.exchange();
+        synchronized (this) {
+            check(ble.Write(service(characteristic), characteristic.toString(), new byte[]{(byte) value}), BLE_RESULT_WRITE_DONE);
+        }
     }
 
     /** Sends a request; returns the answer after its first byte, which repeats the request's. */
-    synchronized byte[] request(byte... request) throws ArkException {
-        check(ble.Send2(request), BLE_RESULT_WRITE_DONE);
-        byte[] answer = check(ble.Receive2(), BLE_RESULT_READ_DONE).data;
-        if (answer[0] != request[0])
-            throw new ArkException("unexpected answer from " + ble.Identity());
-        return Arrays.copyOfRange(answer, 1, answer.length);
+    byte[] request(byte... request) throws ArkException {
+        Aids.exchange();
+        synchronized (this) {
+            check(ble.Send2(request), BLE_RESULT_WRITE_DONE);
+            byte[] answer = check(ble.Receive2(), BLE_RESULT_READ_DONE).data;
+            if (answer[0] != request[0])
+                throw new ArkException("unexpected answer from " + ble.Identity());
+            return Arrays.copyOfRange(answer, 1, answer.length);
+        }
     }
 
     private static String service(UUID characteristic) {

@@ -20,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import standin.Aids;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,9 +48,11 @@ public class MenuTest {
         home.findViewById(R.id.btnShowSidePopup).performClick();
         Start.idle(500);
         ShadowDialog.getLatestDialog().findViewById(item).performClick();
-        // Home starts it 50 ms later from its own background thread.
-        for (int t = 0; t < 100 && shadowOf(home.getApplication()).peekNextStartedActivity() == null; t++)
+        // Home starts it 50 ms later from its own background thread, on Robolectric's clock.
+        for (int t = 0; t < 100 && shadowOf(home.getApplication()).peekNextStartedActivity() == null; t++) {
             LockSupport.parkNanos(50_000_000);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+        }
         Activity screen = Start.next();
         INSTRUMENTATION.callActivityOnPause(home);
         INSTRUMENTATION.callActivityOnStop(home);

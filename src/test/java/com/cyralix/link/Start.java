@@ -166,8 +166,15 @@ public class Start {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle(100);
+        // Its first frame lays it out; the aids answer what it asked of them after that, as on a phone.
+        Aids.screenStarting(true);
+        Activity activity;
+        try {
+            activity = Robolectric.buildActivity(type, intent).setup().get();
+            idle(100);
+        } finally {
+            Aids.screenStarting(false);
+        }
         StringBuilder texts = new StringBuilder();
         texts(activity.getWindow().getDecorView(), texts);
         System.out.println("screen: " + type.getSimpleName() + texts);
