@@ -3,6 +3,8 @@ package com.cyralix.link;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -147,9 +149,12 @@ public class HomeTest {
     public void programSwitchReachesTheAidsAndFollowsThem() {
         open(true);
         click(R.id.llProgramName);
+        View header = (View) home.findViewById(R.id.llProgramName).getParent();
+        assertEquals(Color.WHITE, ((ColorDrawable) header.getBackground()).getColor());
         GridView grid = home.findViewById(R.id.gvAdaptive);
         grid.performItemClick(null, 2, 2);
         Start.live(500);
+        assertEquals(null, header.getBackground());
         assertEquals("Quiet talk", text(R.id.txtProgramName));
         assertEquals(2, Aids.left().getMemory());
         assertEquals(2, Aids.right().getMemory());

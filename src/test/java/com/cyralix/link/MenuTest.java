@@ -19,6 +19,7 @@ import com.quarivik.ParameterSpace;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -109,7 +110,9 @@ public class MenuTest {
         return Start.nextLive();
     }
 
+    /** Under native graphics the screen comes up slowly enough that only the aids' answering after its layout keeps it whole. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void analyticsShowUseTimePerProgramOfEachSideAndInDemo() {
         Aids.left().pressMemory(1);
         Aids.left().wear(90);

@@ -2,10 +2,14 @@
  * The program header of the home screen with its program list below it. The header is always
  * shown; expandDropDown shows the list and the empty space under it, collapseDropDown hides both,
  * and each reports to the DropDownListener. A tap on that empty space collapses the list too.
+ * While the list is open the header is light (the owner turns its title dark); closed, it has no
+ * background of its own.
  */
 package com.cyralix.link.ui.components;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -89,5 +93,6 @@ public class DropDownView extends LinearLayout {
         this.expanded = expanded;
         if (expandedView != null) expandedView.setVisibility(expanded ? VISIBLE : GONE);
         emptySpace.setVisibility(expanded ? VISIBLE : GONE);
+        if (headerView != null) headerView.setBackground(expanded ? new ColorDrawable(Color.WHITE) : null);
     }
 }
