@@ -36,7 +36,7 @@ public class BleManagerImpl
     /**
      * The receiver is registered before the feature checks, so it stays registered even on early
      * returns and DeInit must still unregister it. On those early returns mBluetoothAdapter stays
-     * null.
+     * null, and RegisterDelegate and StartScan do nothing more.
      */
     private BleManagerImpl(Context context)
     {
@@ -128,6 +128,7 @@ public class BleManagerImpl
         // Reports the current adapter state at once, because later broadcasts only carry changes.
         // Intermediate states such as turning on report nothing.
         mDelegate = delegate;
+        if(mBluetoothAdapter == null) return;
 
         // initialize the active/inactive state of the delegate
         int state = mBluetoothAdapter.getState();
@@ -262,6 +263,7 @@ public class BleManagerImpl
     @TargetApi(21)
     public void StartScan()
     {
+        if(mBluetoothAdapter == null) return;
         // if we're already scanning, stop that scan
         if(mScanning) StopScan();
 
@@ -295,8 +297,7 @@ public class BleManagerImpl
 
     /**
      * Copies the bundled asset "sd.config" into app storage on first use and returns its path. It
-     * returns "" after DeInit or on any IO failure; a copy that fails partway can leave a partial
-     * file behind.
+     * returns "" after DeInit or on any IO failure; a copy that fails partway is deleted.
      */
     public String ConfigurationFilePath()
     {
@@ -325,6 +326,7 @@ public class BleManagerImpl
             }
             catch (IOException e)
             {
+                file.delete();
                 return "";
             }
         }
@@ -357,6 +359,7 @@ public class BleManagerImpl
     public static void DeInit()
     {
         // This requires a prior Init; a second DeInit fails because singleton is null.
+        singleton.StopScan();
         singleton.mContext.unregisterReceiver(singleton.mReceiver);
 
         BleBridge.BleManager_DeleteGlobalRef(singleton.mGlobalRef);

@@ -1,17 +1,20 @@
 /*
  * The project's BLE layer driven as the stand-in SDK drives it, against the simulated aids
  * (stubs/shadows/standin): scan, connect, Read/Write, notifications, Send2/Receive2 frames,
- * disconnect, Bluetooth switched off; and the COBS coding the frames use.
+ * disconnect, Bluetooth switched off, a phone without Bluetooth LE, the manager ended while it
+ * scans; the app's loop over the SDK's events; and the COBS coding the frames use.
  */
 package ca.soldator.androidble;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import ca.soldator.util.COBS;
 
 import com.cyralix.link.Start;
+import com.cyralix.link.utils.SDKEventManager;
 import com.quarivik.Event;
 import com.quarivik.EventHandler;
 import com.quarivik.EventType;
@@ -22,6 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executors;
@@ -30,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.Aid;
 import standin.Aids;
+import standin.ShadowEvent;
 
 import static ca.soldator.androidble.BleCommunicationAdaptorState.BLE_COMMUNICATION_ADAPTOR_STATE_CONNECTED;
 import static ca.soldator.androidble.BleCommunicationAdaptorState.BLE_COMMUNICATION_ADAPTOR_STATE_DISCONNECTED;
@@ -115,6 +123,43 @@ public class BleLayerTest {
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         await(BLE_COMMUNICATION_ADAPTOR_STATE_DISCONNECTED);
+    }
+
+    /** Without Bluetooth LE the SDK still starts the manager and asks it to scan; nothing is scanned. */
+    @Test
+    public void noBluetoothLe() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        ProductManager.getInstance().beginScanForWirelessDevices(null, "", null, "", false);
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void deInitEndsTheScan() {
+        BleManagerImpl.Init(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.<BleManagerImpl>getStaticField(BleManagerImpl.class, "singleton").StartScan();
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().size());
+        BleManagerImpl.DeInit();
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+    }
+
+    /** The first event, the adapter's state the manager reports on start, is closed once handled. */
+    @Test
+    @Config(shadows = ClosedEvent.class)
+    public void eventLoopClosesEachEvent() throws Exception {
+        SDKEventManager.instance().setProductManager(ProductManager.getInstance());
+        SDKEventManager.instance().execute();
+        assertEquals("{\"Event\":[{\"IsActive\":1}]}", ClosedEvent.closed.poll(5, TimeUnit.SECONDS));
+    }
+
+    /** The stand-in's event, which tells when it is closed. */
+    @Implements(value = Event.class, isInAndroidSdk = false)
+    public static class ClosedEvent extends ShadowEvent {
+        static final BlockingQueue<String> closed = new LinkedBlockingQueue<>();
+
+        @Implementation
+        protected void deInit() {
+            closed.add(getData());
+        }
     }
 
     /** The left aid's adaptor, made and connected as the stand-in SDK does, its reports kept in seen. */

@@ -116,6 +116,7 @@ public class SDKEventManager {
 							break;
 
 						}
+						event.close();
 					}
 				} catch (ArkException e1) {
 					Log.e(TAG, e1.getMessage());
