@@ -42,7 +42,7 @@ public class ConvertUtil {
 	public static int byteArrToInt(byte[] bytes) {
 		
 		String hex = byteArrToHex(bytes);
-		int i = Integer.parseInt(hex, 16);
+		int i = (int) Long.parseLong(hex, 16);
 		return i;
 	}
 	

@@ -192,6 +192,7 @@ public class PrivacyContentManager {
 			while ((line = bf.readLine()) != null) {
 				sb.append(line);
 			}
+			bf.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -236,6 +237,9 @@ public class PrivacyContentManager {
 								handler.sendEmptyMessage(ALL_DOWNLOADED);
 							}
 						}
+					} else {
+						response.close();
+						countDownloadOrWriteFailed++;
 					}
 				}
 			});

@@ -70,12 +70,12 @@ public class SoundQuality {
 
     @Override
     public String toString() {
-        // The four Inner lists are dereferenced directly, so this throws if any of them was never
-        // set; the Double lists may be null or empty and print as "null".
+        // The four Inner lists print as "null" if never set; the Double lists may be null or empty
+        // and print as "null".
         return "SoundQuality productNumber:"+ productNumber +", productName:"+ productName
                 +", fixType:"+ fixType
-                +", lowIncrement:"+ lowIncrement.toString() +", highIncrement:"+highIncrement.toString()
-                +", lowLimit:"+ lowLimit.toString() + ", highLimit:"+ highLimit.toString()
+                +", lowIncrement:"+ lowIncrement +", highIncrement:"+highIncrement
+                +", lowLimit:"+ lowLimit + ", highLimit:"+ highLimit
                 +", lowLevelGain:"+ getString(lowLevelGain)
                 +", highLevelGain:"+ getString(highLevelGain)
                 +", lowResult:"+ getString(lowResult)

@@ -51,6 +51,7 @@ public class DataBaseUtils {
         Log.d(TAG, "getProgramList() cursor.getCount() = " + cursor.getCount());
         // An empty query result returns null, not an empty list, so callers must check for both.
         if (cursor.getCount() == 0){
+            cursor.close();
             return null;
         }
         while (cursor.moveToNext()) {
@@ -81,6 +82,7 @@ public class DataBaseUtils {
             entity.setIsEc(isEc);
             list.add(entity);
         }
+        cursor.close();
         Log.d(TAG, "getProgramList() List : " + list.toString());
         return list;
     }
@@ -122,6 +124,7 @@ public class DataBaseUtils {
             entity.setIdentifier(identifier);
             entity.setIsEc(isEc);
         }
+        cursor.close();
         Log.d(TAG, "getProgramEntity() Entity : " + entity.toString());
         return entity;
     }
@@ -137,6 +140,7 @@ public class DataBaseUtils {
             name = cursor.getString(
                     cursor.getColumnIndex("LibraryName"));
         }
+        cursor.close();
         return name;
     }
     public static SoundQuality getSoundQuality(Context context, String productNumber){
@@ -188,6 +192,7 @@ public class DataBaseUtils {
                 highLimit.add(item);
             }
         }
+        cursor.close();
         // The setters sort each list by frequency, so the lists passed in end up sorted as well.
         quality.setLowIncrement(lowIncrement);
         quality.setHighIncrement(highIncrement);
