@@ -94,8 +94,7 @@ public class AdjustUtil {
 		
 	}
 	/**
-	 * Reads the PROGRAM_NAME_TEMP file, but SaveTempData writes through editData to the per-device
-	 * file, so the two do not round-trip.
+	 * Reads the PROGRAM_NAME_TEMP file, which SaveTempData writes.
 	 */
 	public static void loadDataTemp(){
 		dataTemp = new AdjustData();
@@ -204,16 +203,26 @@ public class AdjustUtil {
 		
 	}
 	public static void SaveTempData(){
-		editData(dataTemp);
+		SharedPreferences.Editor editor = mContext.getSharedPreferences(PROGRAM_NAME_TEMP, mContext.MODE_PRIVATE).edit();
+		editor.putString(PROGRAM_NAME_TEMP, dataTemp.getProgramName());
+		editor.putInt(VOLUME_LEFT, dataTemp.getVolumeLeft());
+		editor.putInt(VOLUME_RIGHT, dataTemp.getVolumeRight());
+		editor.putInt(FREQUENCY_LEFT, dataTemp.getFrequencyLeft());
+		editor.putInt(FREQUENCY_RIGHT, dataTemp.getFrequencyRight());
+		editor.putInt(TINNITUS, dataTemp.getTinnitus());
+		editor.putInt(NOISE_REDUCTION, dataTemp.getNoiseReduction());
+		editor.putBoolean(IS_360_DEGREE, dataTemp.is360Degree());
+		editor.commit();
 		
 	}
 	public static void CopyDataFromData(){
-		// Assigns the same object, so dataTemp and data stay aliased until one is reassigned.
+		// Stored as the temp set and read back, so dataTemp is a copy and not data itself.
 		dataTemp = data;
-		editData(dataTemp);
+		SaveTempData();
+		loadDataTemp();
 	}
 	/**
-	 * Unlike the no-argument version, this also persists, to the current per-device file.
+	 * Unlike the no-argument version, this also persists, to the temp file (dt is dataTemp).
 	 */
 	private static void clearData(AdjustData dt){
 		dt.setProgramName("");
@@ -226,7 +235,7 @@ public class AdjustUtil {
 		dt.setNoiseReduction(0);
 		dt.set360Degree(false);
 		
-		editData(dt);
+		SaveTempData();
 		
 	}
 	
