@@ -208,6 +208,8 @@ public class HearingAidParaWriter {
      * defaults 0 and 1.
      */
     private void getTinnitusEnableIndex(Parameter parameter) {
+        if(parameter == null)
+            return;
         try {
             IndexedTextList indexedTextList = parameter.getTextListValues();
             for(int index=0; index< indexedTextList.getCount(); index++) {
@@ -289,6 +291,12 @@ public class HearingAidParaWriter {
                 product.muteDevice(false);
             } catch (ArkException e) {
                 e.printStackTrace();
+                // A failed write or memory selection still unmutes the aid.
+                try {
+                    product.muteDevice(false);
+                } catch (ArkException e1) {
+                    e1.printStackTrace();
+                }
             }
         }
     }
@@ -420,15 +428,13 @@ public class HearingAidParaWriter {
             if (isEnable) {
                 if(paraSGEnableModeLeft != null) {
                     Log.e(TAG, "paraSGEnableModeLeft.getValue = " + paraSGEnableModeLeft.getValue());
-                    if(paraSGEnableModeLeft.getValue() == SG_STATIC_INDEX)
-                        return;
-                    paraSGEnableModeLeft.setValue(SG_STATIC_INDEX);
+                    if(paraSGEnableModeLeft.getValue() != SG_STATIC_INDEX)
+                        paraSGEnableModeLeft.setValue(SG_STATIC_INDEX);
                 }
                 if(paraSGEnableModeRight != null){
                     Log.e(TAG, "paraSGEnableModeRight.getValue = " + paraSGEnableModeRight.getValue());
-                    if(paraSGEnableModeRight.getValue() == SG_STATIC_INDEX)
-                        return;
-                    paraSGEnableModeRight.setValue(SG_STATIC_INDEX);
+                    if(paraSGEnableModeRight.getValue() != SG_STATIC_INDEX)
+                        paraSGEnableModeRight.setValue(SG_STATIC_INDEX);
                 }
                 if (paraSGBandwidthLeft != null)
                     paraSGBandwidthLeft.setValue(SG_BANDWIDTH_INDEX);
