@@ -4,7 +4,7 @@
  * writes them to the aid, then moves that side's step counter and the bar. The bar's settled-value
  * callback redraws the image, enables or disables the buttons at the ends, flags the tab as
  * changed and asks the host AdjustActivity, which the host must be, to refresh its reset and save
- * buttons. Reset reloads the stored values from AdjustUtil and replays single steps to bring the
+ * buttons. Reset reloads the stored values from AdjustUtil and replays single steps to bring each
  * aid back to them.
  */
 package com.cyralix.link.home.adjust;
@@ -156,6 +156,7 @@ public class FrequencyFragment extends AdjustBaseFragment {
         // The neutral index is set on the bar before updateViews applies the stored progress.
         sbFrequency.setIndexOfZero(zeroIndexFrequency);
         updateViews(isRightChecked);
+        swSides.setCheckedImmediatelyNoEvent(isRightChecked);
 
         // Disables Sharper or Softer at once if the starting value already sits at the bar's max
         // or min.
@@ -184,8 +185,8 @@ public class FrequencyFragment extends AdjustBaseFragment {
                 Log.d(TAG, "onClick() btnSofter");
 
                 // The aid is written only outside demo mode and only when the current side is
-                // available, with setWriteNvm(false). The counter and bar move in every case, so
-                // in demo mode only the UI changes.
+                // available, with setWriteNvm(false). The counter and bar move in demo mode, where
+                // only the UI changes, or once the aid is stepped.
                 if (!Configuration.instance().isDemoMode) {
                     if (Configuration.instance().isHAAvailable(side)) {
                         // Softer is paired with lowFrequencyAdd and a counter decrement, the same
@@ -193,6 +194,8 @@ public class FrequencyFragment extends AdjustBaseFragment {
                         soundQuality = ParameterUtil.lowFrequencyAdd(side, soundQuality);
 
                         HearingAidParaWriter.instance().setWriteNvm(false).writeParameters(side);
+                    } else {
+                        return;
                     }
                 }
 
@@ -212,6 +215,8 @@ public class FrequencyFragment extends AdjustBaseFragment {
                         soundQuality = ParameterUtil.highFrequencyAdd(side, soundQuality);
 
                         HearingAidParaWriter.instance().setWriteNvm(false).writeParameters(side);
+                    } else {
+                        return;
                     }
                 }
 
@@ -381,6 +386,7 @@ public class FrequencyFragment extends AdjustBaseFragment {
         } else {
             AdjustData adjustData = AdjustUtil.getData();
 
+            int[] frequencyAfterSubOrAdditional = {frequencyLeft, frequencyRight};
             frequencyLeft = adjustData.getFrequencyLeft();
             frequencyRight = adjustData.getFrequencyRight();
 
@@ -391,20 +397,23 @@ public class FrequencyFragment extends AdjustBaseFragment {
             }
             Log.e(TAG, "adaptedFunctionOfResetButton() currentFrequency = " + currentFrequency);
 
-            // The bar's progress is the step the aid reached through button presses, and the loops
-            // replay single steps back to the stored value. Example: bar at 7 and stored 5 gives
-            // two lowFrequencyAdd calls; bar at 3 and stored 5 gives two highFrequencyAdd calls;
-            // equal values run neither loop.
-            int frequencyAfterSubOrAdditional = sbFrequency.getProgress();
-            // <, -, softer; >, +, sharper
-            if (currentFrequency < frequencyAfterSubOrAdditional) {
-                for (int i=0; i<(frequencyAfterSubOrAdditional-currentFrequency); i++) {
-                    soundQuality = ParameterUtil.lowFrequencyAdd(side, soundQuality);
+            // Each side's counter is the step its aid reached through button presses, and the loops
+            // replay single steps back to that side's stored value. Example: counter at 7 and
+            // stored 5 gives two lowFrequencyAdd calls; counter at 3 and stored 5 gives two
+            // highFrequencyAdd calls; equal values run neither loop.
+            int[] stored = {frequencyLeft, frequencyRight};
+            HearingAidModel.Side[] sides = {HearingAidModel.Side.Left, HearingAidModel.Side.Right};
+            for (int s = 0; s < sides.length; s++) {
+                // <, -, softer; >, +, sharper
+                if (stored[s] < frequencyAfterSubOrAdditional[s]) {
+                    for (int i=0; i<(frequencyAfterSubOrAdditional[s]-stored[s]); i++) {
+                        soundQuality = ParameterUtil.lowFrequencyAdd(sides[s], soundQuality);
 
-                }
-            } else {
-                for (int i=0; i<(currentFrequency-frequencyAfterSubOrAdditional); i++) {
-                    soundQuality = ParameterUtil.highFrequencyAdd(side, soundQuality);
+                    }
+                } else {
+                    for (int i=0; i<(stored[s]-frequencyAfterSubOrAdditional[s]); i++) {
+                        soundQuality = ParameterUtil.highFrequencyAdd(sides[s], soundQuality);
+                    }
                 }
             }
 
@@ -413,11 +422,8 @@ public class FrequencyFragment extends AdjustBaseFragment {
 
             setStateOfBtnSharperAndSofter(currentFrequency);
 
-            // The replayed parameters are written once, after all steps, and only if the active
-            // side is available.
-            if (Configuration.instance().isHAAvailable(this.side)) {
-                HearingAidParaWriter.instance().setWriteNvm(false).writeParameters(side);
-            }
+            // The replayed parameters are written once, after all steps, to each available side.
+            HearingAidParaWriter.instance().setWriteNvm(false).writeParameters();
         }
     }
 
