@@ -111,8 +111,8 @@ public class MicSpatialFragment extends AdjustBaseFragment {
         ((AdjustActivity) getActivity()).checkAndUpdateStatesOfResetButton();
         ((AdjustActivity) getActivity()).checkAndUpdateStatesOfSaveButton();
 
-        // setViewStates calls setChecked on the switch, so the listener must not be registered yet
-        // or restoring the view would write to the device.
+        // setViewStates sets the switch without a change event, so restoring the view writes
+        // nothing to the device.
         setViewStates(is360Degree);
         // Sets the thumb without animation or a change event, so building the view sends nothing
         // to the device.
@@ -129,8 +129,8 @@ public class MicSpatialFragment extends AdjustBaseFragment {
                 ((AdjustActivity) getActivity()).checkAndUpdateStatesOfResetButton();
                 ((AdjustActivity) getActivity()).checkAndUpdateStatesOfSaveButton();
 
-                // The write is sent on every change, even while the view is being restored; the
-                // demo mode check inside writeMicSpatial is the only guard.
+                // The write is sent on every user change; the demo mode check inside
+                // writeMicSpatial is the only guard.
                 writeMicSpatial(MicSpatialFragment.this.is360Degree);
             }
         });
@@ -191,9 +191,9 @@ public class MicSpatialFragment extends AdjustBaseFragment {
             imgMicSpatial.setImageResource(R.mipmap.img_micspatial_180);
         }
 
-        // This can fire the change listener, which writes to the device again after a reset or a
-        // restore.
-        sbMicSpatial.setChecked(is360Degree);
+        // No change event, so a reset or a restore does not mark the page changed nor write to
+        // the device through the listener.
+        sbMicSpatial.setCheckedNoEvent(is360Degree);
     }
 
     @Override
