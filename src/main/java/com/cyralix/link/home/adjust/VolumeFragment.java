@@ -181,8 +181,8 @@ public class VolumeFragment extends AdjustBaseFragment {
             }
 
 
-            // The single mute button updates only the single bar's look. It does not call setMuted
-            // on either hearing aid.
+            // The single mute button sets the single bar's look and the mute flag of each
+            // available hearing aid.
             btnMuteSingle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -354,11 +354,11 @@ public class VolumeFragment extends AdjustBaseFragment {
     }
 
     /**
-     * The single bar mirrors the left volume. When only the right side is connected, the right
-     * value is written to it elsewhere.
+     * The single bar mirrors the left volume, or the right one when only the right side is
+     * connected.
      */
     private void setDefaultProgressForSeekbars() {
-        sbSingle.setProgress(volumeLeft);
+        sbSingle.setProgress(isSingleSideHaConnected() && isRightHAAvailable() ? volumeRight : volumeLeft);
         sbLeft.setProgress(volumeLeft);
         sbRight.setProgress(volumeRight);
     }
@@ -389,9 +389,8 @@ public class VolumeFragment extends AdjustBaseFragment {
 
     /**
      * Restores the screen to its defaults. Sync is turned off, all mutes are cleared, and the
-     * volumes are reloaded from the stored AdjustData, or from the demo data in demo mode. Only
-     * the left and right bars are given the reloaded values here. The single bar keeps the value
-     * set earlier by invalidateViewAndBleFuncForSyncControl.
+     * volumes are reloaded from the stored AdjustData, or from the demo data in demo mode, into
+     * all three bars.
      */
     @Override
     public void adaptedFunctionOfResetButton() {
@@ -424,6 +423,7 @@ public class VolumeFragment extends AdjustBaseFragment {
             setProgressLeftSeekbars(volumeLeft);
             setProgressRightSeekbars(volumeRight);
         }
+        setDefaultProgressForSeekbars();
     }
 
     private void changeMuteStateLeft(boolean isMute) {
@@ -502,9 +502,9 @@ public class VolumeFragment extends AdjustBaseFragment {
     }
 
     /**
-     * Mutes or unmutes the single bar that stands for both sides or for the one connected side. It
-     * changes only the views and writes no mute state to a device. The thumb follows which sides
-     * are available. If neither side is available, the thumb is left as it was.
+     * Mutes or unmutes the single bar that stands for both sides or for the one connected side, and
+     * the mute flag of each available side's aid, as the side buttons do. The thumb follows which
+     * sides are available. If neither side is available, the thumb is left as it was.
      */
     private void changeMuteStateSingle(boolean isMute, boolean leftHaAvailable, boolean rightHaAvailable) {
 
@@ -555,6 +555,8 @@ public class VolumeFragment extends AdjustBaseFragment {
                 sbSingle.setThumb(getActivity().getDrawable(R.drawable.selector_sb_vol_thumb_right_for_fragment_volume));
             }
         }
+        if (leftHaAvailable) Configuration.instance().getHA(HearingAidModel.Side.Left).setMuted(isMute);
+        if (rightHaAvailable) Configuration.instance().getHA(HearingAidModel.Side.Right).setMuted(isMute);
     }
 
     /**
@@ -578,8 +580,8 @@ public class VolumeFragment extends AdjustBaseFragment {
 
     /**
      * Sends the volume to one hearing aid on a new thread, so the wireless call does not block the
-     * UI thread. If that side is not available, nothing is sent or saved. The lock covers only the
-     * check and the thread start, not the work done inside the thread.
+     * UI thread. If that side is not available, nothing is sent or saved. The method's lock covers
+     * only the check and the thread start; inside the thread the save holds AdjustUtil's lock.
      */
     private synchronized void writeToHA(HearingAidModel.Side side, final int newVolume) {
 
@@ -598,17 +600,20 @@ public class VolumeFragment extends AdjustBaseFragment {
                     Configuration.instance().getHA(side).wirelessControl.setVolume(newVolume);
                     Configuration.instance().getHA(side).volume = newVolume;
 
-                    AdjustData data =AdjustUtil.getData();
+                    // One side's thread at a time, so the other side's saved volume is not lost.
+                    synchronized (AdjustUtil.class) {
+                        AdjustData data =AdjustUtil.getData();
 
-                    if (side == HearingAidModel.Side.Left) {
-                        data.setVolumeLeft(newVolume);
+                        if (side == HearingAidModel.Side.Left) {
+                            data.setVolumeLeft(newVolume);
+                        }
+
+                        if (side == HearingAidModel.Side.Right) {
+                            data.setVolumeRight(newVolume);
+                        }
+
+                        AdjustUtil.saveData(data);
                     }
-
-                    if (side == HearingAidModel.Side.Right) {
-                        data.setVolumeRight(newVolume);
-                    }
-
-                    AdjustUtil.saveData(data);
                 } catch (ArkException e) {
                     e.printStackTrace();
                 }
