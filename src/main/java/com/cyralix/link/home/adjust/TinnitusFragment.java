@@ -157,9 +157,12 @@ public class TinnitusFragment extends AdjustBaseFragment {
             progressTinnitus = AdjustUtil.getData().getTinnitus();
 
             sbWhiteNoise.setProgress(progressTinnitus);
-            // The reset value is always written as a level, even when it is 0, unlike the user
-            // path, which turns tinnitus off at 0.
-            writeTinnitusLevel(progressTinnitus);
+            // As on the user path, a reset value of 0 turns tinnitus off.
+            if (progressTinnitus == 0) {
+                writeTinnitusEnabled(false);
+            } else {
+                writeTinnitusLevel(progressTinnitus);
+            }
         }
     }
 
