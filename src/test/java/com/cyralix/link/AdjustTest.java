@@ -1,6 +1,7 @@
 package com.cyralix.link;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.cyralix.link.HA.Configuration;
 import com.cyralix.link.HA.HearingAidModel;
 import com.cyralix.link.home.AdjustUtil;
+import com.cyralix.link.home.ParameterUtil;
 import com.cyralix.link.ui.components.NoiseReductionSeekBar;
 import com.cyralix.link.ui.components.ReboundRecyclerView;
 import com.cyralix.link.ui.components.TinnitusSeekBar;
@@ -271,5 +273,77 @@ public class AdjustTest {
         back(rename);
         assertEquals("Walking", ((TextView) home.findViewById(R.id.txtProgramName)).getText().toString());
         assertEquals("Walking", AdjustUtil.getData().getProgramName());
+    }
+
+    @Test
+    public void frequencyResetTurnsBothAidsBack() {
+        custom(Start.home());
+        Activity adjust = adjust();
+        int left = p(Aids.left(), "X_WDRC_LowLevelGain[0]"), right = p(Aids.right(), "X_WDRC_LowLevelGain[0]");
+        adjust.findViewById(R.id.btnSharper).performClick();
+        ((SwitchButton) adjust.findViewById(R.id.swSides)).performClick();
+        adjust.findViewById(R.id.btnSofter).performClick();
+        assertTrue(left != p(Aids.left(), "X_WDRC_LowLevelGain[0]") && right != p(Aids.right(), "X_WDRC_LowLevelGain[0]"));
+        adjust.findViewById(R.id.imgReset).performClick();
+        assertEquals(left, p(Aids.left(), "X_WDRC_LowLevelGain[0]"));
+        assertEquals(right, p(Aids.right(), "X_WDRC_LowLevelGain[0]"));
+    }
+
+    @Test
+    public void tinnitusReachesTheRightAidWhileTheLeftIsOnAlready() throws Exception {
+        custom(Start.home());
+        Activity adjust = adjust();
+        ParameterUtil.getActiveParameter(HearingAidModel.Side.Left, "X_SG_EnableMode").setValue(1); // Static
+        page(adjust, 3);
+        for (int level : new int[]{3, 0, 5}) {
+            slide(adjust.findViewById(R.id.sbWhiteNoise), level, 10);
+            for (Aid aid : new Aid[]{Aids.left(), Aids.right()})
+                assertEquals(level == 0 ? 0 : 1, p(aid, "X_SG_EnableMode"));
+        }
+        assertEquals(47, p(Aids.right(), "X_SG_Bandwidth"));
+        assertEquals(128, p(Aids.right(), "X_SG_Channel1"));
+    }
+
+    @Test
+    public void volumeWithTheRightAidAlone() {
+        Aids.left().switchOn(false);
+        try {
+            custom(Start.home());
+            Activity adjust = adjust();
+            page(adjust, 4);
+            slide(adjust.findViewById(R.id.sbSingle), 7, 10);
+            Start.live(1000);
+            int volume = Aids.right().getVolume();
+            adjust.findViewById(R.id.btnBack).performClick();
+            back(adjust);
+            adjust = adjust();
+            page(adjust, 4);
+            assertEquals(volume, ((SeekBar) adjust.findViewById(R.id.sbSingle)).getProgress());
+            adjust.findViewById(R.id.btnMuteSingle).performClick();
+            assertTrue(Configuration.instance().getHA(HearingAidModel.Side.Right).isMuted());
+            adjust.findViewById(R.id.llSave).performClick();
+            back(adjust);
+            Start.live(2000);
+            assertTrue(Aids.right().isMuted());
+        } finally {
+            Aids.left().switchOn(true);
+        }
+    }
+
+    @Test
+    public void tempSettingsAreACopyInTheirOwnFile() {
+        Start.phone();
+        SharedPreferences temp = RuntimeEnvironment.getApplication().getSharedPreferences("PROGRAM_NAME_TEMP", 0);
+        AdjustUtil.loadData("00:11:22:33:44:55");
+        AdjustUtil.getData().setTinnitus(3);
+        AdjustUtil.editData(AdjustUtil.getData());
+        AdjustUtil.CopyDataFromData();
+        assertEquals(3, temp.getInt("TINNITUS", 0));
+        AdjustUtil.getData().setTinnitus(4);
+        AdjustUtil.clearTempData();
+        assertEquals(4, AdjustUtil.getData().getTinnitus());
+        assertEquals("", temp.getString("PROGRAM_NAME_TEMP", null));
+        AdjustUtil.loadData("00:11:22:33:44:55");
+        assertEquals(3, AdjustUtil.getData().getTinnitus());
     }
 }
