@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.cyralix.link.home.HearingAidParaReader;
 import com.cyralix.link.home.activities.HomeActivity;
 import com.cyralix.link.ui.dialog.DialogFactory;
 import com.github.mikephil.charting.charts.PieChart;
@@ -26,8 +27,11 @@ import org.robolectric.shadows.ShadowSystemClock;
 import standin.Aids;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.locks.LockSupport;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -129,6 +133,20 @@ public class MenuTest {
         back(analytics, R.id.btnBack);
         home = menu(R.id.llDemoMode);
         assertEquals("16474 12943 980h 32min | Quiet 28 Noise 22 Quiet 274 h 34 min Noise 215 h 43 min", useTime(menu(R.id.llDataAnalytics)));
+    }
+
+    @Test
+    public void analyticsShowTheRightSideChosenBeforeTheReadsEnd() {
+        Aids.left().wear(90);
+        Aids.right().wear(200);
+        home();
+        Activity analytics = menu(R.id.llDataAnalytics);
+        List<String> hours = new ArrayList<>();
+        HearingAidParaReader.instance().addPostReadCallback((side, space, ret) -> hours.add(text(analytics, R.id.txtHours)));
+        analytics.findViewById(R.id.btnRightSelect).performClick();
+        Start.live(2000);
+        assertFalse(hours.contains("1")); // the left aid's 1h 30min, never under the right label
+        assertEquals("200 0 3h 20min | Quiet 100 Noise 0 Quiet 3 h 20 min Noise 0 h 0 min", useTime(analytics));
     }
 
     @Test

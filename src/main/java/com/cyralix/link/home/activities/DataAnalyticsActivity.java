@@ -145,9 +145,10 @@ public class DataAnalyticsActivity extends BaseActivity {
                 percentageFragment.setSide(HearingAidModel.Side.Left);
                 digitFragment.setSide(HearingAidModel.Side.Left);
 
-                // The side label and fragment side change even when no left device is available.
-                // The chart and totals then keep their previous contents.
-                if(!configuration.isHAAvailable(HearingAidModel.Side.Left))
+                // The side label and fragment side change even when no left device is available
+                // or its log is not read yet. The chart and totals then keep their previous
+                // contents until the read above ends.
+                if(!configuration.isHAAvailable(HearingAidModel.Side.Left) || configuration.getHA(HearingAidModel.Side.Left).getHearingAidDataLog() == null)
                     return;
 
                 setTotalUseTime(HearingAidModel.Side.Left);
@@ -181,7 +182,7 @@ public class DataAnalyticsActivity extends BaseActivity {
                 percentageFragment.setSide(HearingAidModel.Side.Right);
                 digitFragment.setSide(HearingAidModel.Side.Right);
 
-                if(!configuration.isHAAvailable(HearingAidModel.Side.Right))
+                if(!configuration.isHAAvailable(HearingAidModel.Side.Right) || configuration.getHA(HearingAidModel.Side.Right).getHearingAidDataLog() == null)
                     return;
 
                 setTotalUseTime(HearingAidModel.Side.Right);
@@ -219,10 +220,10 @@ public class DataAnalyticsActivity extends BaseActivity {
                             Log.i(TAG, "postRead() generate Log" + log);
 
                             // Replaces any previous log for this side, so the chart and totals
-                            // reflect only the latest read.
+                            // reflect only the latest read, drawn while the left side is shown.
                             configuration.getHA(HearingAidModel.Side.Left).setHearingAidDataLog(new HearingAidDataLog(parameter.getValue(), parameter_time_period.getValue(), log));
 
-                            if (configuration.getHA(HearingAidModel.Side.Left).getHearingAidDataLog() != null) {
+                            if (configuration.getHA(HearingAidModel.Side.Left).getHearingAidDataLog() != null && digitFragment.getSide() == HearingAidModel.Side.Left) {
                                 setTotalUseTime(HearingAidModel.Side.Left);
                                 setData(configuration.getHA(HearingAidModel.Side.Left).getHearingAidDataLog().getMinutesMemories());
                             }
@@ -249,10 +250,9 @@ public class DataAnalyticsActivity extends BaseActivity {
                             configuration.getHA(HearingAidModel.Side.Right).setHearingAidDataLog(new HearingAidDataLog(parameter.getValue(), parameter_time_period.getValue(), log));
 
 
-                            // Right data is drawn only when no left hearing aid object exists, so
-                            // with two devices the left result stays on the chart. The fragments
-                            // are still told to refresh.
-                            if (configuration.getHA(HearingAidModel.Side.Right).getHearingAidDataLog() != null && configuration.getHA(HearingAidModel.Side.Left) == null) {
+                            // Right data is drawn while the right side is shown. The fragments
+                            // are told to refresh either way.
+                            if (configuration.getHA(HearingAidModel.Side.Right).getHearingAidDataLog() != null && digitFragment.getSide() == HearingAidModel.Side.Right) {
                                 setTotalUseTime(HearingAidModel.Side.Right);
                                 setData(configuration.getHA(HearingAidModel.Side.Right).getHearingAidDataLog().getMinutesMemories());
                             }
@@ -381,8 +381,8 @@ public class DataAnalyticsActivity extends BaseActivity {
 
         } else {
             // With both sides present, the left read runs without the progress dialog and the
-            // right read attaches it. Both share postReadCallback, which gives the left result
-            // display priority.
+            // right read attaches it. Both share postReadCallback, which draws the result of the
+            // side shown.
             if (configuration.isHAAvailable(HearingAidModel.Side.Left) && configuration.isHAAvailable(HearingAidModel.Side.Right)) {
                 percentageFragment.setSide(HearingAidModel.Side.Left);
                 digitFragment.setSide(HearingAidModel.Side.Left);
