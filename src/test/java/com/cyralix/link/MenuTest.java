@@ -174,9 +174,23 @@ public class MenuTest {
     }
 
     @Test
+    public void notificationTonesOfTheRightAidAloneSetEveryMemory() {
+        Aids.left().switchOn(false);
+        home();
+        SeekBar bar = menu(R.id.llNotificationTones).findViewById(R.id.containerSwitchMode).findViewById(R.id.sbLowBatterySingle);
+        bar.setProgress(70);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        Start.live(300);
+        for (int memory = 5; memory <= 12; memory++)
+            assertEquals(70, Aids.right().parameter(ParameterSpace.kSystemActiveMemory, "X_AI_Amplitude" + memory));
+    }
+
+    @Test
     public void productInformationShowsVersionsAndPhone() {
         home();
         Activity info = menu(R.id.llProductInfo);
+        assertEquals("", text(info, R.id.txtFirmwareVersionR)); // the screen is up before the aids answer
+        Start.live(1000);
         assertTrue(texts(info.getWindow().getDecorView()).startsWith(
                 "Product information App version 1.0 Update Firmware version 1.0.3 Device name robolectric Android version 15 Processor robolectric, "));
     }

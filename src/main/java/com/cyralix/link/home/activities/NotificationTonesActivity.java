@@ -378,6 +378,12 @@ public class NotificationTonesActivity extends BaseActivity {
                             Log.i(TAG, "Test MemoryA MemoryB");
                             paraAmplitudeMemoryA.setValue(progressValue);
                             paraAmplitudeMemoryB.setValue(progressValue);
+                            paraAmplitudeMemoryC.setValue(progressValue);
+                            paraAmplitudeMemoryD.setValue(progressValue);
+                            paraAmplitudeMemoryE.setValue(progressValue);
+                            paraAmplitudeMemoryF.setValue(progressValue);
+                            paraAmplitudeMemoryG.setValue(progressValue);
+                            paraAmplitudeMemoryH.setValue(progressValue);
                             new WriteVolumeOfAcousticIndicatorTask(HearingAidModel.Side.Right).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } catch (ArkException e) {
                             e.printStackTrace();

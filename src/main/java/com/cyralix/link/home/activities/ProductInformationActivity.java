@@ -101,13 +101,15 @@ public class ProductInformationActivity extends BaseActivity {
                 llFirmwareBelow.setVisibility(View.GONE);
                 txtFirmwareAbove.setVisibility(View.GONE);
                 txtFirmwareVersionAbove.setText("1.1.0");
-            } else if (Configuration.instance().isHANotNull(HearingAidModel.Side.Left)
+            } else new Thread(() -> {
+            if (Configuration.instance().isHANotNull(HearingAidModel.Side.Left)
                     && Configuration.instance().isHANotNull(HearingAidModel.Side.Right)
             ) {
                 // Both sides are queried before comparing, so the comparison sees freshly read
                 // values when detection succeeds.
                 readFirmWareVersion(HearingAidModel.Side.Left);
                 readFirmWareVersion(HearingAidModel.Side.Right);
+                runOnUiThread(() -> {
                 // equals is called on the left version, so a left aid whose firmWareVersion was
                 // never set would throw here.
                 if (Configuration.instance().getHA(HearingAidModel.Side.Left).firmWareVersion.equals
@@ -122,19 +124,25 @@ public class ProductInformationActivity extends BaseActivity {
                     txtFirmwareVersionAbove.setText(Configuration.instance().getHA(HearingAidModel.Side.Right).firmWareVersion);
                     txtFirmwareVersionBelow.setText(Configuration.instance().getHA(HearingAidModel.Side.Left).firmWareVersion);
                 }
+                });
             } else if (Configuration.instance().isHAAvailable(HearingAidModel.Side.Right)
                     && !Configuration.instance().isHANotNull(HearingAidModel.Side.Left)) {
                 readFirmWareVersion(HearingAidModel.Side.Right);
+                runOnUiThread(() -> {
                 llFirmwareBelow.setVisibility(View.GONE);
                 txtFirmwareAbove.setVisibility(View.GONE);
                 txtFirmwareVersionAbove.setText(Configuration.instance().getHA(HearingAidModel.Side.Right).firmWareVersion);
+                });
             } else if (!Configuration.instance().isHAAvailable(HearingAidModel.Side.Right)
                     && Configuration.instance().isHANotNull(HearingAidModel.Side.Left)) {
                 readFirmWareVersion(HearingAidModel.Side.Left);
+                runOnUiThread(() -> {
                 llFirmwareBelow.setVisibility(View.GONE);
                 txtFirmwareAbove.setVisibility(View.GONE);
                 txtFirmwareVersionAbove.setText(Configuration.instance().getHA(HearingAidModel.Side.Left).firmWareVersion);
+                });
             }
+            }).start();
 
             // Hardware details sit inside the try, so if the package lookup fails none of these
             // fields are filled.
@@ -159,8 +167,7 @@ public class ProductInformationActivity extends BaseActivity {
     private void readFirmWareVersion(HearingAidModel.Side side) {
         CommunicationAdaptor communicationAdaptor = Configuration.instance().getHA(side).communicationAdaptor;
         try {
-            // Runs on the calling thread, so from onCreate this device call happens on the UI
-            // thread.
+            // Runs on the calling thread, which onCreate starts for it, off the UI thread.
             DeviceInfo deviceInfo = communicationAdaptor.detectDevice();
             Log.i(TAG, side + "  Firmware version is : " + deviceInfo.getFirmwareVersion());
             Configuration.instance().getHA(side).firmWareVersion = deviceInfo.getFirmwareVersion();
