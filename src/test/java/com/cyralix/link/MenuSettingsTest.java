@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MenuSettingsTest {
     @Test
-    public void bluetoothSettingsShowEachSideForgetAndReconnect() {
+    public void bluetoothSettingsShowEachSideForgetAndReconnect() throws Exception {
         home();
         Activity settings = menu(R.id.llBluetoothSetting);
         assertEquals("R Connected 90% | L Connected 90% ", texts(settings.findViewById(R.id.llAbove)) + "| " + texts(settings.findViewById(R.id.llBelow)));
@@ -50,6 +50,12 @@ public class MenuSettingsTest {
         settings.findViewById(R.id.imgHABelowReconnect).performClick();
         Start.live(3000);
         assertEquals(settings.getString(R.string.connected), text(settings, R.id.txtHaBelowConnState));
+        // The right link drops and comes back without its reconnect button, as an aid's auto-connect does.
+        Aids.right().drop();
+        Start.live(2000);
+        Configuration.instance().getHA(HearingAidModel.Side.Right).communicationAdaptor.connect();
+        Start.live(3000);
+        assertEquals(settings.getString(R.string.connected), text(settings, R.id.txtHaAboveConnState));
     }
 
     @Test

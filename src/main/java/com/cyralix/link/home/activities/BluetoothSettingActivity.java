@@ -133,15 +133,14 @@ public class BluetoothSettingActivity extends BaseActivity {
         {
             case 3:
             {
-                // Stops the timeout before it can disconnect an aid that has just connected. The
-                // task is cancelled even when the connected side is not the one being reconnected.
-                if (reconnectionStopAsyncTask != null)
+                // Stops the timeout before it can disconnect an aid that has just connected, when
+                // the connected side is the one being reconnected.
+                if (reconnectionStopAsyncTask != null && sideInReconnecting == side)
                 {
                     reconnectionStopAsyncTask.cancel(true);
                 }
-                // The rows are rebuilt only for the side the user asked to reconnect, so a connect
-                // event for the other aid does not change them here.
-                if (sideInReconnecting == side)
+                // The row is rebuilt for the side that connected, whether the user asked to
+                // reconnect it or it connected again on its own.
                 {
                     if(configuration.isHANotNull(HearingAidModel.Side.Right) && configuration.isHANotNull(HearingAidModel.Side.Left))
                     {
@@ -478,13 +477,17 @@ public class BluetoothSettingActivity extends BaseActivity {
             mapPositions.put(POSITION_ABOVE, HearingAidModel.Side.Right);
             mapPositions.put(POSITION_BELOW, null);
 
-            // Unlike the other reconnect listeners, this one for a single Right aid does not check
-            // whether Bluetooth is enabled before connecting.
             imgHAAboveReconnect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try
                     {
+                        btAdapter = BluetoothAdapter.getDefaultAdapter();
+                        if (btAdapter.isEnabled() == false)
+                        {
+                            CheckBLE();
+                            return;
+                        }
                         Log.i(TAG, "connectionStatus : " + configuration.getHA(HearingAidModel.Side.Right).connectionStatus);
                         //region if it is connected or connecting, don't execute code below.
                         if (configuration.getHA(HearingAidModel.Side.Right).connectionStatus != 2
@@ -714,6 +717,11 @@ public class BluetoothSettingActivity extends BaseActivity {
         if (DialogFactory.getDialog() != null) {
             DialogFactory.getDialog().dismiss();
         }
+        // A pending reconnect's timer and dialog end with the screen.
+        if (reconnectionStopAsyncTask != null) {
+            reconnectionStopAsyncTask.cancel(true);
+        }
+        reconnectingDialog.dismiss();
     }
 
     /**
@@ -789,8 +797,8 @@ public class BluetoothSettingActivity extends BaseActivity {
         protected void onCancelled() {
             super.onCancelled();
 
-            // Reached when a status 3 event cancels the timer; the dialog is closed here instead
-            // of in onPostExecute.
+            // Reached when a status 3 event or onDestroy cancels the timer; the dialog is closed
+            // here instead of in onPostExecute.
             reconnectingDialog.dismiss();
         }
     }
