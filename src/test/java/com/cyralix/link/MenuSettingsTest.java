@@ -6,12 +6,16 @@ import android.webkit.WebView;
 import com.cyralix.link.HA.Configuration;
 import com.cyralix.link.HA.HearingAidModel;
 import com.cyralix.link.home.activities.HomeActivity;
+import com.cyralix.link.home.activities.WebViewActivityForPrivacy;
 import com.cyralix.link.ui.dialog.DialogFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Locale;
 
 import standin.Aids;
 
@@ -81,6 +85,16 @@ public class MenuSettingsTest {
             }
             back(about, R.id.btnBack);
         }
+    }
+
+    @Test
+    public void legalDocumentFollowsTheAppLanguageNotTheDevices() {
+        Start.phone();
+        Configuration.instance().setLocale(Locale.SIMPLIFIED_CHINESE);
+        Locale.setDefault(Locale.US);
+        // Android brings the document back alone, as after the app's process ended in the background.
+        Activity web = Robolectric.buildActivity(WebViewActivityForPrivacy.class).setup().get();
+        assertTrue(shadowOf((WebView) web.findViewById(R.id.wbvPrivacy)).getLastLoadedUrl().endsWith("_zh.html"));
     }
 
     @Test

@@ -58,14 +58,14 @@ public class WebViewActivityForPrivacy extends AppCompatActivity {
         int contentFlag = getIntent().getIntExtra(FLAG_CONTENT_SELECT, 0);
 
         Locale locale = Configuration.instance().getLocale();
-        String cur = locale.getDisplayName();
+        String cur = locale.getDisplayName(locale);
 
         String[] contentPaths;
-        // The display name is rendered in the device's default locale. A Chinese name that also
+        // The display name is rendered in the app's locale itself. A Chinese name that also
         // contains Traditional Chinese's display name picks the Traditional set, other Chinese
         // names the Simplified set, and everything else English.
         if (cur.contains("中文")) {
-            if (cur.contains(Locale.TRADITIONAL_CHINESE.getDisplayName())) {
+            if (cur.contains(Locale.TRADITIONAL_CHINESE.getDisplayName(locale))) {
                 contentPaths = contentPathsZH_TC;
             } else {
                 contentPaths = contentPathsZH;
