@@ -1,6 +1,7 @@
 package com.cyralix.link;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -13,6 +14,7 @@ import com.cyralix.link.HA.Configuration;
 import com.cyralix.link.HA.HearingAidModel;
 import com.cyralix.link.home.AdjustUtil;
 import com.cyralix.link.home.ParameterUtil;
+import com.cyralix.link.home.activities.CreateNewOrRenameActivity;
 import com.cyralix.link.ui.components.NoiseReductionSeekBar;
 import com.cyralix.link.ui.components.ReboundRecyclerView;
 import com.cyralix.link.ui.components.TinnitusSeekBar;
@@ -22,6 +24,7 @@ import com.quarivik.ParameterSpace;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -251,6 +254,19 @@ public class AdjustTest {
         adjust = adjust();
         page(adjust, 3);
         assertEquals(4, ((TinnitusSeekBar) adjust.findViewById(R.id.sbWhiteNoise)).getProgress());
+    }
+
+    @Test
+    public void aNewProgramWithAFreshNameIsSaved() {
+        custom(Start.home());
+        Intent intent = new Intent(home, CreateNewOrRenameActivity.class).putExtra("volumeLeft", 40).putExtra("volumeRight", 60)
+                .putExtra("frequencyLeft", 5).putExtra("frequencyRight", 5).putExtra("tinnitus", 0).putExtra("noiseReduction", 2);
+        Activity create = Robolectric.buildActivity(CreateNewOrRenameActivity.class, intent).setup().get();
+        ((EditText) create.findViewById(R.id.edtProgramName)).setText("Walk");
+        create.findViewById(R.id.llSaveNewMode).performClick();
+        assertTrue(create.isFinishing());
+        assertEquals("Walk", AdjustUtil.getData().getProgramName());
+        assertEquals(2, AdjustUtil.getData().getNoiseReduction());
     }
 
     @Test

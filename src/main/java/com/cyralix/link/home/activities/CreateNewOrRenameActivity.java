@@ -247,9 +247,9 @@ public class CreateNewOrRenameActivity extends BaseActivity {
                 return;
             } else {
 
-                    // The duplicate check here always compares against the non-demo name, even in
-                    // demo mode; the save handler is what picks the demo or non-demo name.
-                    if (s.toString().equals(AdjustUtil.getNameOfData())) {
+                    // The duplicate check compares against the demo name in demo mode, as the save
+                    // handler does.
+                    if (s.toString().equals(Configuration.instance().isDemoMode ? AdjustUtil.getNameOfDataDemo() : AdjustUtil.getNameOfData())) {
                         txtViewEdtCheckInfo.setText(getResources().getString(R.string.The_name_has_already_been_used));
                     } else {
                         txtViewEdtCheckInfo.setText("");
@@ -554,9 +554,9 @@ public class CreateNewOrRenameActivity extends BaseActivity {
                 Log.i(TAG, "frequencyRight : " + frequencyRight);
 
                 if(Configuration.instance().isDemoMode){
-                    // The program is saved only when none is stored yet; otherwise the new name is
-                    // not saved, but the screen still closes with RESULT_OK.
-                    if (!AdjustUtil.hasContainedDataDemo()) {
+                    // The new program is saved, in place of the one stored, before the screen
+                    // closes with RESULT_OK.
+                    {
                         AdjustData adjustData = new AdjustData();
                         adjustData.setProgramName(nameMode);
                         adjustData.setVolumeLeft(volumeLeft);
@@ -570,7 +570,7 @@ public class CreateNewOrRenameActivity extends BaseActivity {
                         AdjustUtil.saveDataDemo(adjustData);
                     }
                 }else {
-                    if (!AdjustUtil.hasContainedData()) {
+                    {
                         AdjustData adjustData = new AdjustData();
                         adjustData.setProgramName(nameMode);
                         adjustData.setVolumeLeft(volumeLeft);
