@@ -324,10 +324,11 @@ public class HomeActivity extends BaseActivity {
             // read is followed by an automatic reconnect.
             IsFirstDisConnected = true;
             Log.e(TAG, "IsFirstDisConnected = True");
-            // A false result means no product number could be read. The window is closed and the
-            // rest of the default setup is skipped.
+            // A false result means no product number could be read. The window and the progress
+            // dialog are closed and the rest of the default setup is skipped.
             if (!detectDeviceReadMda()) {
                 IsFirstDisConnected = false;
+                progressDialog.dismiss();
                 return;
             }
             // Refreshes the connection widgets, seek bars and adjust button for the state that
@@ -533,8 +534,8 @@ public class HomeActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         break;
-                    // The left icon calls connect() without the status check and before the timer
-                    // starts; if that call throws ArkException, the timer is not created either.
+                    // The left icon calls connect() without the status check, after the timer
+                    // starts, so the timer also ends an attempt whose connect() throws.
                     case R.id.imgReconnectLeft:
                         reconnectingDialog.setMessage("L");
                         if (getHearingAidModel(HearingAidModel.Side.Left) == null) {
@@ -544,9 +545,9 @@ public class HomeActivity extends BaseActivity {
                         setAllViewsClickable(true);
                         sideInReconnecting = HearingAidModel.Side.Left;
                         try {
-                            getHearingAidModel(HearingAidModel.Side.Left).communicationAdaptor.connect();
                             reconnectionStopAsyncTask = new ReconnectionStopAsyncTask();
                             reconnectionStopAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            getHearingAidModel(HearingAidModel.Side.Left).communicationAdaptor.connect();
                         } catch (ArkException e) {
                             e.printStackTrace();
                         }
@@ -1095,7 +1096,8 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * Dismisses the side popup and any open dialog so that no window outlives the activity.
+     * Dismisses the side popup and any open dialog so that no window outlives the activity, and
+     * quits the background handler thread.
      */
     @Override
     protected void onDestroy() {
@@ -1104,6 +1106,7 @@ public class HomeActivity extends BaseActivity {
 
         if (sidePopup != null) sidePopup.dismiss();
         if (DialogFactory.getDialog() != null) DialogFactory.getDialog().dismiss();
+        handlerThread.quitSafely();
     }
 
     @Override
@@ -3001,7 +3004,7 @@ public class HomeActivity extends BaseActivity {
                 isSync = true;
             }
         }else if(isBothSideConnected()){
-            isBothSideConnected = false;
+            isBothSideConnected = true;
             isLeftSideConnected = true;
             isRightSideConnected = true;
         }
