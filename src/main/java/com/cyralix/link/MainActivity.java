@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity{
         try{
             localIntent.addFlags(268435456);
             if (Build.VERSION.SDK_INT >= 9) {
-                localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
             }else if (Build.VERSION.SDK_INT <= 8) {
                 localIntent.setAction(Intent.ACTION_VIEW);
@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity{
             context.startActivity(localIntent);
         }catch(Exception e){
             Log.e("HLQ_Struggle", e.getLocalizedMessage());
-            context.startActivity(new Intent(Settings.ACTION_SETTINGS));
+            context.startActivity(new Intent(Settings.ACTION_SETTINGS).addFlags(268435456));
         }
     }
 

@@ -3,14 +3,21 @@ package com.cyralix.link;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.cyralix.link.HA.Configuration;
 import com.cyralix.link.HA.HearingAidModel;
+import com.cyralix.link.connection.BLEDeviceWrapper;
 import com.cyralix.link.connection.DeviceListFragment;
+import com.cyralix.link.connection.DeviceRecyclerViewAdapter;
 import com.cyralix.link.ui.AppGuideActivity;
 import com.cyralix.link.ui.PairingFragment;
 import com.cyralix.link.ui.dialog.DialogFactory;
@@ -22,10 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import standin.Aids;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +95,27 @@ public class ConnectTest {
     }
 
     @Test
+    public void appDetailsOpenFromTheApplication() {
+        MainActivity.simpleSetting(RuntimeEnvironment.getApplication());
+        Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+        assertTrue((details.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void aRowReusedForABondedAidShowsBothSides() {
+        List<BLEDeviceWrapper> rows = new ArrayList<>();
+        rows.add(new BLEDeviceWrapper("00:00:00:00:00:01", "Alone", -50, "6203060000", HearingAidModel.Side.Left));
+        DeviceRecyclerViewAdapter adapter = new DeviceRecyclerViewAdapter(rows);
+        DeviceRecyclerViewAdapter.DeviceViewHolder row = adapter.onCreateViewHolder(new FrameLayout(main), 0);
+        adapter.onBindViewHolder(row, 0);
+        rows.set(0, new BLEDeviceWrapper("00:00:00:00:00:02", "Pair", -50, "6203060001", HearingAidModel.Side.Left));
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.cbOnTheLeft.getVisibility());
+        assertEquals(View.VISIBLE, row.txtOnTheLeft.getVisibility());
+    }
+
+    @Test
     public void noneFoundOffersSearchAgain() {
         Aids.left().switchOn(false);
         Aids.right().switchOn(false);
@@ -115,6 +147,21 @@ public class ConnectTest {
         right.communicationAdaptor.disconnect();
         Start.live(2000);
         assertEquals(HearingAidModel.DISCONNECTED, right.connectionStatus);
+    }
+
+    @Test
+    public void leavingRightAfterTheConnectionStaysOnTheList() {
+        searchAndPairFirst(2);
+        TextView state = main.findViewById(R.id.txtViewConnState);
+        String connected = main.getResources().getStringArray(R.array.connection_state)[3];
+        for (int t = 0; t < 300 && !connected.contentEquals(state.getText()); t++) {
+            Start.live(50);
+        }
+        assertEquals(connected, state.getText().toString());
+        main.findViewById(R.id.btnBack).performClick();
+        DialogFactory.getDialog().findViewById(R.id.btnOK).performClick();
+        assertNull(Start.next());
+        assertTrue(screen() instanceof DeviceListFragment);
     }
 
     @Test

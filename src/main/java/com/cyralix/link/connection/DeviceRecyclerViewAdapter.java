@@ -45,6 +45,8 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
         // Bond state 1 shows both checkboxes, the left labelled R and the right labelled L; any
         // other state shows only the right checkbox, labelled by side.
         if (deviceWrapper.getBondState() == 1) {
+            deviceViewHolder.cbOnTheLeft.setVisibility(View.VISIBLE);
+            deviceViewHolder.txtOnTheLeft.setVisibility(View.VISIBLE);
             // A found bonded device ticks both sides; otherwise only the checkbox opposite the
             // device's side is ticked.
             if (deviceWrapper.isBondedDeviceFound()) {
@@ -69,8 +71,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
             if (deviceWrapper.getSide() == HearingAidModel.Side.Left) {
                 deviceViewHolder.cbOnTheRight.setChecked(true);
                 deviceViewHolder.txtOnTheRight.setText(R.string.L);
-                // Hidden views are never made visible again here, so a recycled holder that was
-                // bound in this branch keeps them hidden when rebound to a bond-state-1 row.
+                // The bond-state-1 branch shows these again when a recycled holder is rebound.
                 deviceViewHolder.cbOnTheLeft.setVisibility(View.INVISIBLE);
                 deviceViewHolder.txtOnTheLeft.setVisibility(View.INVISIBLE);
             } else {

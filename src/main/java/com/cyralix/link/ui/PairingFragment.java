@@ -179,8 +179,8 @@ public class PairingFragment  extends BaseFragment {
         // attempt lasts.
         animView.loop(true);
         animView.setAnimation("lottiefile/HA_connection.json");
-        // Each call adds another empty listener to the same view. Retries therefore pile up
-        // listeners that do nothing.
+        // Retries call this again on the same view, so the earlier listener is removed first.
+        animView.removeAllAnimatorListeners();
         animView.addAnimatorListener(new Animator.AnimatorListener() {
 
             @Override
@@ -590,7 +590,7 @@ public class PairingFragment  extends BaseFragment {
 
     /**
      * Shows the connected text and then leaves this screen after a one-second delay, posted on
-     * MainActivity's handler.
+     * MainActivity's handler, unless the user has left it first.
      */
     private void startHomeActivityAndUpdateAllViewsRelated() {
         txtViewNameOfHAConnected.setText(bleDeviceWrapperSelectedInDeviceList.getName());
@@ -599,11 +599,11 @@ public class PairingFragment  extends BaseFragment {
         ((MainActivity) getActivity()).getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Nothing is opened once the user has left this screen during the delay.
+                if (!isAdded()) return;
                 boolean isFirstStart;
                 // HAS_SEEN_THE_COACH being true sends the user to HomeActivity, and false sends
-                // them to the app guide. If the fragment is already detached, the value defaults
-                // to home. However, getActivity() is used unguarded below, so a detach during the
-                // delay still fails there.
+                // them to the app guide.
                 if (getActivity() != null)
                     isFirstStart = getActivity().getSharedPreferences(IS_FIRST_START, Context.MODE_PRIVATE).getBoolean(HAS_SEEN_THE_COACH, false);
                 else
