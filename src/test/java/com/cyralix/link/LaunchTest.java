@@ -70,6 +70,12 @@ public class LaunchTest {
     }
 
     @Test
+    public void backOnTheSplashStartsNothing() {
+        Start.launch().onBackPressed();
+        assertNull(Start.next());
+    }
+
+    @Test
     public void bluetoothOffAsksAndRefusalOffersBothWays() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         Activity splash = Start.launch();

@@ -137,8 +137,8 @@ public class PrivacyActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Always returns true, so every key is consumed. Back on a later tab moves one tab left;
-        // on the first tab it leaves the screen.
+        // Back is always consumed: on a later tab it moves one tab left, on the first tab it
+        // leaves the screen. Other keys get the default handling.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 switch (event.getAction()) {
@@ -154,7 +154,7 @@ public class PrivacyActivity extends BaseActivity {
                 }
                 break;
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }

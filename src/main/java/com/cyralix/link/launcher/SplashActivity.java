@@ -117,9 +117,10 @@ public class SplashActivity extends BaseActivity {
             enableBLE();//try to enable ble
         }
 
-        // Runs on the main thread after 2000 ms and reads isEnableBLE only then.
+        // Runs on the main thread after 2000 ms and reads isEnableBLE only then; a splash left
+        // meanwhile (back) starts nothing.
         new Handler().postDelayed(() -> {
-            if (isEnableBLE) {
+            if (isEnableBLE && !isFinishing()) {
                 //start
                 StartToMain();
             }
