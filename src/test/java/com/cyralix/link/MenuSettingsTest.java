@@ -1,11 +1,16 @@
 package com.cyralix.link;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
+
+import com.airbnb.lottie.LottieAnimationView;
 
 import com.cyralix.link.HA.Configuration;
 import com.cyralix.link.HA.HearingAidModel;
 import com.cyralix.link.home.activities.HomeActivity;
+import com.cyralix.link.ui.AppGuideFragment;
 import com.cyralix.link.home.activities.WebViewActivityForPrivacy;
 import com.cyralix.link.ui.dialog.DialogFactory;
 
@@ -114,6 +119,18 @@ public class MenuSettingsTest {
         assertTrue(haGuide.isFinishing());
         userGuide.findViewById(R.id.btnAppUserGuide).performClick();
         guide = Start.next();
+        // A pager destroys a page's view and makes it anew; the host stops and starts the page.
+        FragmentManager pages = ((AppCompatActivity) guide).getSupportFragmentManager();
+        AppGuideFragment first = (AppGuideFragment) pages.getFragments().get(0);
+        pages.beginTransaction().detach(first).commitNow();
+        first.stopAnimation();
+        pages.beginTransaction().attach(first).commitNow();
+        first.startAnimation();
+        LottieAnimationView lottie = first.getView().findViewById(R.id.lottie);
+        for (int t = 0; t < 50 && !lottie.isAnimating(); t++) {
+            Start.live(100);
+        }
+        assertTrue(lottie.isAnimating());
         String[] titles = guide.getResources().getStringArray(R.array.coach_mark_title);
         for (int page = 1; page < 4; page++) {
             guide.findViewById(R.id.btnNext).performClick();

@@ -2,8 +2,8 @@
  * Plays one page's Lottie animation and loops it with a pause. When playback ends, a ReplayTask
  * sleeps off the main thread and then replays only if isOnShown is still true. The host calls
  * startAnimation and stopAnimation as pages change, and setOnShown or showLottieView to allow or
- * block the replay. isSet makes the setup run once, and isPlaying keeps a second play call from
- * restarting a running animation.
+ * block the replay. isSet makes the setup run once per view, and isPlaying keeps a second play call
+ * from restarting a running animation.
  */
 package com.cyralix.link.ui;
 
@@ -59,8 +59,10 @@ public class AppGuideFragment extends LauncherBaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Clears mLottieAnimationView, so the null checks in setAnimations and playAnimation make
-        // later startAnimation calls return quietly.
+        // later startAnimation calls return quietly until a new view is set up and played anew.
         unbinder.unbind();
+        isSet = false;
+        isPlaying = false;
     }
 
     @Override
@@ -72,7 +74,7 @@ public class AppGuideFragment extends LauncherBaseFragment {
     @Override
     public void stopAnimation() {
        isPlaying=false;
-        mLottieAnimationView.pauseAnimation();
+        if (mLottieAnimationView != null) mLottieAnimationView.pauseAnimation();
         // cancel(true) interrupts the sleep, and a cancelled AsyncTask skips onPostExecute, so no
         // replay follows the stop.
         if (replayTask != null) replayTask.cancel(true);

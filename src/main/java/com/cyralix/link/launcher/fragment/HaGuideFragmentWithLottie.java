@@ -1,6 +1,6 @@
 /*
  * Loops a Lottie animation with a 1500 ms pause between plays. The host sets the JSON path with
- * setAnimationFile before calling startAnimation. setAnimations configures the view and its
+ * setAnimationFile before calling startAnimation. setAnimations configures each view and its
  * listener once. Each time a play ends, a ReplayTask sleeps on a pool thread, then on the UI
  * thread replays if the fragment is still marked shown. stopAnimation pauses and cancels the
  * pending replay; setOnShown and showLottieView decide whether the next replay happens.
@@ -35,8 +35,8 @@ public class HaGuideFragmentWithLottie extends LauncherBaseFragment {
     LottieAnimationView mLottieAnimationView;
     Unbinder unbinder;
     /**
-     * Read only once, by the first setAnimations that finds a view, so a later change has no
-     * effect.
+     * Read by the first setAnimations that finds each view, so a later change has no effect on
+     * that view.
      */
     String mLottieJsonFilePath;
     /**
@@ -51,8 +51,8 @@ public class HaGuideFragmentWithLottie extends LauncherBaseFragment {
      */
     private boolean isOnShown = true;
     /**
-     * Once true, setAnimations returns at once, so the end listener is added only one time and
-     * each end starts only one ReplayTask.
+     * Once true, setAnimations returns at once, so the end listener is added only one time per
+     * view and each end starts only one ReplayTask. onDestroyView clears it.
      */
     private boolean isSet;
 
@@ -84,6 +84,8 @@ public class HaGuideFragmentWithLottie extends LauncherBaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        isSet = false;
+        isPlaying = false;
     }
 
     public void startAnimation() {
@@ -95,7 +97,7 @@ public class HaGuideFragmentWithLottie extends LauncherBaseFragment {
     public void stopAnimation() {
         isPlaying = false;
 
-        mLottieAnimationView.pauseAnimation();
+        if (null != mLottieAnimationView) mLottieAnimationView.pauseAnimation();
 
         if (replayTask != null) {
             // cancel(true) interrupts the sleep, and a cancelled AsyncTask calls onCancelled
