@@ -905,8 +905,8 @@ public class SearchingFragment extends BaseFragment {
             {
                 //stop search
                 try {
-                    // If a cancel happens within the next 200 ms, the right scan still starts,
-                    // because the inner runnable does not check the flag again.
+                    // A cancel within the next 200 ms keeps the right scan from starting, as the
+                    // inner runnable checks the flag again.
                     Configuration.getProductManager().endScanForWirelessDevices(asyncResultLeft);
                 } catch (ArkException e) {
                     Log.e(TAG, e.getMessage());
@@ -915,7 +915,8 @@ public class SearchingFragment extends BaseFragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        startScanningRight();
+                        if (!isScanningCanceled)
+                            startScanningRight();
                     }
                 }, 200);
             }

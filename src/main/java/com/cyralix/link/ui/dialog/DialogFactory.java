@@ -74,17 +74,18 @@ public class DialogFactory {
         Button btnOK = (Button) view.findViewById(R.id.btnOK);
 
         tv.setText(helpString);
+        final Dialog helpDialog = builder.create();
         if (btnOK != null) {
             btnOK.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Dismisses whatever dialog the static field holds when clicked.
-                    dialog.dismiss();
+                    // Dismisses this help dialog, even after a newer dialog took the static field.
+                    helpDialog.dismiss();
                 }
             });
         }
 
-        dialog = builder.create();
+        dialog = helpDialog;
         dialog.show();
         setDialogWindow(context, view);
     }
@@ -117,9 +118,8 @@ public class DialogFactory {
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(context.getDrawable(R.drawable.dialog_background));
         WindowManager.LayoutParams params = window.getAttributes();
-        // Integer division happens first. For a 1080px screen, 1080 / 360 = 3, and 3 * 280 =
-        // 840px. For 1000px, 1000 / 360 = 2, giving 560px.
-        params.width = UiUtils.getScreenWidth(context) / 360 * 280;
+        // 280 of every 360 px of the screen's width: 840px for a 1080px screen, 777px for 1000px.
+        params.width = UiUtils.getScreenWidth(context) * 280 / 360;
         window.setGravity(Gravity.CENTER);
         window.setAttributes(params);
         window.setContentView(view);
