@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.webkit.WebView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 
 import com.cyralix.link.HA.Configuration;
 import com.cyralix.link.HA.HearingAidModel;
@@ -119,15 +120,23 @@ public class MenuSettingsTest {
         assertTrue(haGuide.isFinishing());
         userGuide.findViewById(R.id.btnAppUserGuide).performClick();
         guide = Start.next();
-        // A pager destroys a page's view and makes it anew; the host stops and starts the page.
+        // The host starts and stops a page; a pager destroys its view and makes it anew, and the
+        // host stops and starts the page.
         FragmentManager pages = ((AppCompatActivity) guide).getSupportFragmentManager();
         AppGuideFragment first = (AppGuideFragment) pages.getFragments().get(0);
+        first.startAnimation();
+        first.stopAnimation();
         pages.beginTransaction().detach(first).commitNow();
         first.stopAnimation();
         pages.beginTransaction().attach(first).commitNow();
         first.startAnimation();
         LottieAnimationView lottie = first.getView().findViewById(R.id.lottie);
         for (int t = 0; t < 50 && !lottie.isAnimating(); t++) {
+            Start.live(100);
+        }
+        // When the play ends, the page plays it again after a pause.
+        ((LottieDrawable) lottie.getDrawable()).endAnimation();
+        for (int t = 0; t < 100 && !lottie.isAnimating(); t++) {
             Start.live(100);
         }
         assertTrue(lottie.isAnimating());
