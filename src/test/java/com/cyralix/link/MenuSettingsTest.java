@@ -11,8 +11,8 @@ import com.airbnb.lottie.LottieDrawable;
 import com.cyralix.link.HA.Configuration;
 import com.cyralix.link.HA.HearingAidModel;
 import com.cyralix.link.home.activities.HomeActivity;
-import com.cyralix.link.ui.AppGuideFragment;
 import com.cyralix.link.home.activities.WebViewActivityForPrivacy;
+import com.cyralix.link.ui.AppGuideFragment;
 import com.cyralix.link.ui.dialog.DialogFactory;
 
 import org.junit.Test;
