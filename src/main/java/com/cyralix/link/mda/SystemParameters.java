@@ -151,7 +151,7 @@ public class SystemParameters {
 
 	public SystemParameters(byte[] data) {
 
-		Unexecute(data);
+		parse(data);
 
 		Log.i(TAG, "System parameters: " + ConvertUtil.byteArrToHex2(data));
 
@@ -162,7 +162,7 @@ public class SystemParameters {
 	 * byte each for programs and orgProgrames, then 2 bytes for the 16 extPrograms. At least 8
 	 * bytes are read.
 	 */
-	private void Unexecute(byte[] data) {
+	private void parse(byte[] data) {
 
 		int pos = 0;
 
