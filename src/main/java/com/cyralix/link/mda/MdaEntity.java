@@ -74,9 +74,9 @@ public class MdaEntity {
 
 		// Type byte 1 marks a product definition. Any other type is skipped, but its length is
 		// still used to find the next block.
-		int model = ConvertUtil.byteToInt(mdaDetail[5]);
+		int productBlockType = ConvertUtil.byteToInt(mdaDetail[5]);
 
-		if (1 == model) {
+		if (1 == productBlockType) {
 
 			byte[] productDefinitionDetail = new byte[productDefinitionLength];
 
@@ -98,10 +98,10 @@ public class MdaEntity {
 			return;
 		}
 
-		int model2 = ConvertUtil.byteToInt(mdaDetail[4 + productDefinitionLength + 1]);
+		int systemBlockType = ConvertUtil.byteToInt(mdaDetail[4 + productDefinitionLength + 1]);
 
 		// Type byte 2 marks system parameters. Otherwise systemParameters stays null.
-		if (2 == model2) {
+		if (2 == systemBlockType) {
 
 			byte[] systemParameters = new byte[systemParametersLength];
 
