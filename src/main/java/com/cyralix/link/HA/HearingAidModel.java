@@ -126,13 +126,13 @@ public class HearingAidModel {
 	private void postChangedEvent(DeviceSpecificEvent event) {
     	ConfigurationChangeEvent e = new ConfigurationChangeEvent(this.address);
     	e.setContent(event);
-        com.cyralix.link.utils.EventsHandlers.EventBus.postEvent(ConfigurationChangeEvent.class.getName(), e);
+        EventBus.postEvent(ConfigurationChangeEvent.class.getName(), e);
 	}
 
 	private void postBatteryChangedEvent(DeviceSpecificEvent event) {
     	ConfigurationChangeEvent e = new ConfigurationChangeEvent(event.address);
     	e.setContent(event);
-        com.cyralix.link.utils.EventsHandlers.EventBus.postEvent(ConfigurationChangeEvent.class.getName(), e);
+        EventBus.postEvent(ConfigurationChangeEvent.class.getName(), e);
 	}
     private HearingAidModel getHearingAidModel(HearingAidModel.Side side) {
         return configuration.getHA(side);
@@ -368,7 +368,7 @@ public class HearingAidModel {
         @Override
         public void onEvent(String signal, MemoryChangeEvent event) {
         	if (event.address.equals(HearingAidModel.this.address)) {
-            	Log.i(TAG, "side : "+HearingAidModel.this.side+", current memory : "+(int) event.currentMemory);
+            	Log.i(TAG, "side : "+HearingAidModel.this.side+", current memory : "+event.currentMemory);
                 if (HearingAidModel.this.currentMemory != event.currentMemory) {
                 	HearingAidModel.this.currentMemory = event.currentMemory;
                     postChangedEvent(event);
@@ -384,7 +384,7 @@ public class HearingAidModel {
         public void onEvent(String signal, VolumeChangeEvent event) {
             if (event.address.equals(HearingAidModel.this.address)) {
 
-            	Log.i(TAG, "side : "+HearingAidModel.this.side+", current volume : "+(int) event.volume);
+            	Log.i(TAG, "side : "+HearingAidModel.this.side+", current volume : "+event.volume);
                 if (HearingAidModel.this.volume != event.volume) {
                 	HearingAidModel.this.volume = event.volume;
                     postChangedEvent(event);
