@@ -42,8 +42,7 @@ public class ConvertUtil {
 	public static int byteArrToInt(byte[] bytes) {
 		
 		String hex = byteArrToHex(bytes);
-		int i = (int) Long.parseLong(hex, 16);
-		return i;
+		return (int) Long.parseLong(hex, 16);
 	}
 	
 	public static long byteArrToLong(byte[] bytes) {

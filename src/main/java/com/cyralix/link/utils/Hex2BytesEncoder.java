@@ -21,8 +21,7 @@ public class Hex2BytesEncoder {
 
 	public byte[] decode(String hexStr) {
 		try {
-			byte[] byteArr = (byte[]) hex.decode(hexStr);
-			return byteArr;
+			return (byte[]) hex.decode(hexStr);
 		} catch (DecoderException e) {
 			e.printStackTrace();
 		}
