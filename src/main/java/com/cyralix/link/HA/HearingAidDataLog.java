@@ -29,14 +29,14 @@ public class HearingAidDataLog {
 
 	public HearingAidDataLog() {
 		super();
-		minutesMemories[0] = Math.round(16474);
-		minutesMemories[1] = Math.round(12943);
-		minutesMemories[2] = Math.round(11178);
-		minutesMemories[3] = Math.round(7648);
-		minutesMemories[4] = Math.round(5883);
-		minutesMemories[5] = Math.round(2353);
-		minutesMemories[6] = Math.round(1765);
-		minutesMemories[7] = Math.round(588);
+		minutesMemories[0] = 16474;
+		minutesMemories[1] = 12943;
+		minutesMemories[2] = 11178;
+		minutesMemories[3] = 7648;
+		minutesMemories[4] = 5883;
+		minutesMemories[5] = 2353;
+		minutesMemories[6] = 1765;
+		minutesMemories[7] = 588;
 	}
 
 	public HearingAidDataLog(int _isEnable, int _period, String responseJson)
@@ -143,28 +143,28 @@ public class HearingAidDataLog {
 	public static  HearingAidDataLog createDemoUseTimeDataLeft() {
 		HearingAidDataLog demoUseTimeDataLeft = new HearingAidDataLog();
 		int[] minutesMemories = demoUseTimeDataLeft.minutesMemories;
-		minutesMemories[0] = Math.round(16474);
-		minutesMemories[1] = Math.round(12943);
-		minutesMemories[2] = Math.round(11178);
-		minutesMemories[3] = Math.round(7648);
-		minutesMemories[4] = Math.round(5883);
-		minutesMemories[5] = Math.round(2353);
-		minutesMemories[6] = Math.round(1765);
-		minutesMemories[7] = Math.round(588);
+		minutesMemories[0] = 16474;
+		minutesMemories[1] = 12943;
+		minutesMemories[2] = 11178;
+		minutesMemories[3] = 7648;
+		minutesMemories[4] = 5883;
+		minutesMemories[5] = 2353;
+		minutesMemories[6] = 1765;
+		minutesMemories[7] = 588;
 		return demoUseTimeDataLeft;
 	}
 
 	public static HearingAidDataLog createDemoUseTimeDataRight() {
 		HearingAidDataLog demoUseTimeDataRight = new HearingAidDataLog();
 		int[] minutesMemories = demoUseTimeDataRight.minutesMemories;
-		minutesMemories[0] = Math.round(16614);
-		minutesMemories[1] = Math.round(13053);
-		minutesMemories[2] = Math.round(11273);
-		minutesMemories[3] = Math.round(7713);
-		minutesMemories[4] = Math.round(5933);
-		minutesMemories[5] = Math.round(2373);
-		minutesMemories[6] = Math.round(1780);
-		minutesMemories[7] = Math.round(593);
+		minutesMemories[0] = 16614;
+		minutesMemories[1] = 13053;
+		minutesMemories[2] = 11273;
+		minutesMemories[3] = 7713;
+		minutesMemories[4] = 5933;
+		minutesMemories[5] = 2373;
+		minutesMemories[6] = 1780;
+		minutesMemories[7] = 593;
 		return demoUseTimeDataRight;
 	}
 
