@@ -55,56 +55,56 @@ public class SDKEventManager {
 						JSONObject jsonObject = new JSONObject(event.getData());
 						JSONArray jsonArray = jsonObject.getJSONArray("Event");
 						JSONObject deviceObject = jsonArray.getJSONObject(DEVICE_MAC);
-						JSONObject jsonObject2;
+						JSONObject valueObject;
 						switch (type) {
 						case kBatteryEvent:
-							jsonObject2 = jsonArray.getJSONObject(OBJ_TWO);
+							valueObject = jsonArray.getJSONObject(OBJ_TWO);
 							EventBus.postEvent(BatteryChangeEvent.class
 									.getName(), new BatteryChangeEvent(
 									deviceObject.getString("DeviceID"),
-									jsonObject2.getInt("BatteryLevel")));
+									valueObject.getInt("BatteryLevel")));
 							break;
 							
 						case kVolumeEvent:
 							Log.i(TAG, type.name());
 							Log.i(TAG, event.getData());
-							jsonObject2 = jsonArray.getJSONObject(OBJ_TWO);
+							valueObject = jsonArray.getJSONObject(OBJ_TWO);
 							EventBus.postEvent(
 									VolumeChangeEvent.class.getName(),
 									new VolumeChangeEvent(deviceObject
-											.getString("DeviceID"), (byte) jsonObject2
+											.getString("DeviceID"), (byte) valueObject
 											.getInt("VolumeLevel")));
 
 							break;
 						case kMemoryEvent:
 							Log.i(TAG, type.name());
 							Log.i(TAG, event.getData());
-							jsonObject2 = jsonArray.getJSONObject(OBJ_TWO);
+							valueObject = jsonArray.getJSONObject(OBJ_TWO);
 							EventBus.postEvent(
 									MemoryChangeEvent.class.getName(),
 									new MemoryChangeEvent(deviceObject
-											.getString("DeviceID"), (byte) jsonObject2
+											.getString("DeviceID"), (byte) valueObject
 											.getInt("CurrentMemory")));
 
 							break;
 						case kConnectionEvent:
-							jsonObject2 = jsonArray
+							valueObject = jsonArray
 									.getJSONObject(OBJ_TWO);
 							EventBus.postEvent(
 									ConnectionStateChangeEvent.class.getName(),
 									new ConnectionStateChangeEvent(
 											deviceObject
 													.getString("DeviceID"),
-											jsonObject2.getInt("ConnectionState")));
+											valueObject.getInt("ConnectionState")));
 
 							break;
 						case kActiveEvent:
-							jsonObject2 = jsonArray
+							valueObject = jsonArray
 									.getJSONObject(OBJ_ONE);
 							EventBus.postEvent(
 									BLEAdapterEvent.class.getName(),
 									new BLEAdapterEvent(
-											jsonObject2.getInt("IsActive")));
+											valueObject.getInt("IsActive")));
 
 							break;
 						case kScanEvent:
