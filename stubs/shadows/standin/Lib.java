@@ -68,9 +68,9 @@ class Lib {
         int open = w[1].indexOf('{');
         if (open >= 0) {
             String[] range = w[1].substring(open + 1, w[1].indexOf('}')).split("\\.\\.");
-            int from = Integer.parseInt(range[0]), to2 = Integer.parseInt(range[1]);
-            ids = new String[to2 - from + 1];
-            for (int i = from; i <= to2; i++)
+            int from = Integer.parseInt(range[0]), last = Integer.parseInt(range[1]);
+            ids = new String[last - from + 1];
+            for (int i = from; i <= last; i++)
                 ids[i - from] = w[1].substring(0, open) + i + w[1].substring(w[1].indexOf('}') + 1);
         }
         for (String id : ids) {
