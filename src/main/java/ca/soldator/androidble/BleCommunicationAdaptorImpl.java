@@ -45,7 +45,7 @@ public class BleCommunicationAdaptorImpl {
     private Context mContext;
     private BluetoothDevice mDevice;
     private int mRssi;
-    private byte[] mMd;
+    private byte[] mManufacturingData;
     private BleCommunicationAdaptorState mState;
     private int mConnectedState;
     private String mErrorDescription;
@@ -94,13 +94,13 @@ public class BleCommunicationAdaptorImpl {
 
     private static Semaphore mConnectSemaphore = new Semaphore(1); // synchronize connection
     private int mConnectRetry = 0;
-    private boolean mStatus8 = false;
+    private boolean mSkipConnectedReport = false;
 
-    public BleCommunicationAdaptorImpl(Context context, BluetoothDevice device, int rssi, byte[] md) {
+    public BleCommunicationAdaptorImpl(Context context, BluetoothDevice device, int rssi, byte[] manufacturingData) {
         mContext = context;
         mDevice = device;
         mRssi = rssi;
-        mMd = md;
+        mManufacturingData = manufacturingData;
         mState = BLE_COMMUNICATION_ADAPTOR_STATE_DISCONNECTED;
         mConnectedState = BluetoothProfile.STATE_DISCONNECTED;
         mErrorDescription = null;
@@ -164,7 +164,7 @@ public class BleCommunicationAdaptorImpl {
 
     public int Rssi() { return mRssi; }
 
-    public byte[] ManufacturingData() { return mMd; }
+    public byte[] ManufacturingData() { return mManufacturingData; }
 
     public void RegisterDelegate(BleCommunicationAdaptorDelegate delegate) {
         mDelegate = delegate;
@@ -958,12 +958,12 @@ public class BleCommunicationAdaptorImpl {
                 if (BuildConfig.DEBUG)
                     Log.d(TAG, "didUpdateState Connected:" + mDevice.getAddress() + " " + mGlobalRef);
                 mState = BleCommunicationAdaptorState.BLE_COMMUNICATION_ADAPTOR_STATE_CONNECTED;
-                // When mStatus8 is set, one CONNECTED report is skipped and the flag is cleared.
-                if (!mStatus8) {
+                // When mSkipConnectedReport is set, one CONNECTED report is skipped and the flag is cleared.
+                if (!mSkipConnectedReport) {
                     mErrorDescription = "";
                     mDelegate.didUpdateState(mGlobalRef, mState, mErrorDescription);
                 } else
-                    mStatus8 = false;
+                    mSkipConnectedReport = false;
                 mConnectRetry = 0; // reset for next disconnection
             }
         }
