@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity{
         ((SearchingFragment) searchingFragment).setBleDeviceList(bleDeviceList);
         ((SearchingFragment) searchingFragment).setHandler(handler);
         // currentFragment is null until this line, and onKeyDown needs a fragment to delegate to.
-        currentFragment = (BaseFragment) searchingFragment;
+        currentFragment = searchingFragment;
         // Each replace is added to the back stack under its tag, so repeated navigation keeps
         // adding entries.
         getSupportFragmentManager().beginTransaction().replace(R.id.Main_frame, searchingFragment,"searchingFragment").addToBackStack("searchingFragment").commit();
@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity{
         Bundle args = new Bundle();
         args.putInt("flagDeviceNeedToBePaired",flagDeviceNeedToBePaired);
         pairingFragment.setArguments(args);
-        currentFragment = (BaseFragment) pairingFragment;
+        currentFragment = pairingFragment;
         getSupportFragmentManager().beginTransaction().replace(R.id.Main_frame, pairingFragment,"pairingFragment").addToBackStack("pairingFragment").commit();
     }
 
@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity{
         DeviceListFragment deviceListFragment;
         deviceListFragment = new DeviceListFragment();
         deviceListFragment.setDeviceWrapperList(bleDeviceList);
-        currentFragment = (BaseFragment) deviceListFragment;
+        currentFragment = deviceListFragment;
         getSupportFragmentManager().beginTransaction().replace(R.id.Main_frame, deviceListFragment,"deviceListFragment").addToBackStack("deviceListFragment").commit();
     }
 
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity{
         ((SearchingFragment) searchingFragment).setState(MainActivity.STATE_SEARCHING);
         ((SearchingFragment) searchingFragment).setBleDeviceList(bleDeviceList);
         ((SearchingFragment) searchingFragment).setHandler(handler);
-        currentFragment = (BaseFragment) searchingFragment;
+        currentFragment = searchingFragment;
         getSupportFragmentManager().beginTransaction().replace(R.id.Main_frame, searchingFragment,"searchingFragment").addToBackStack("searchingFragment").commit();
     }
 
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity{
         ((SearchingFragment) searchingFragment).setState(state);
         ((SearchingFragment) searchingFragment).setBleDeviceList(bleDeviceList);
         ((SearchingFragment) searchingFragment).setHandler(handler);
-        currentFragment = (BaseFragment) searchingFragment;
+        currentFragment = searchingFragment;
         getSupportFragmentManager().beginTransaction().replace(R.id.Main_frame, searchingFragment,"searchingFragment").addToBackStack("searchingFragment").commit();
     }
 
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity{
     public static void simpleSetting(Context context) {
         Intent localIntent = new Intent();
         try{
-            localIntent.addFlags(268435456);
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= 9) {
                 localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity{
             context.startActivity(localIntent);
         }catch(Exception e){
             Log.e("HLQ_Struggle", e.getLocalizedMessage());
-            context.startActivity(new Intent(Settings.ACTION_SETTINGS).addFlags(268435456));
+            context.startActivity(new Intent(Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
@@ -402,7 +402,7 @@ public class MainActivity extends BaseActivity{
      */
     public void setPrePairingView(){
         currentFragment = searchingFragment;
-        ((SearchingFragment) currentFragment).setState(2);
+        ((SearchingFragment) currentFragment).setState(SearchingFragment.VIEW_STATE_PREPAIRING);
         getSupportFragmentManager().beginTransaction().replace(R.id.Main_frame, searchingFragment,"searchingFragment").addToBackStack("searchingFragment").commit();
     }
 
