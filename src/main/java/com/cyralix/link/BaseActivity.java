@@ -59,7 +59,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // Above API 23 the locale is also made the process default, so Locale.getDefault follows
         // the chosen language too.
-        if(Build.VERSION.SDK_INT>23) {
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M) {
             LocaleList localeList = new LocaleList(locale);
             LocaleList.setDefault(localeList);
             config.setLocales(localeList);

@@ -45,7 +45,7 @@ public class LinkApplication extends Application {
         } else if(TC.equals(languageTag)){
             locale = Locale.TRADITIONAL_CHINESE;
         } else {
-            if(Build.VERSION.SDK_INT>23) {
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M) {
                 LocaleList localeList = LocaleList.getDefault();
                 locale = localeList.get(0);
             } else {
