@@ -44,7 +44,7 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
         BLEDeviceWrapper deviceWrapper = deviceWrapperList.get(position);
         // Bond state 1 shows both checkboxes, the left labelled R and the right labelled L; any
         // other state shows only the right checkbox, labelled by side.
-        if (deviceWrapper.getBondState() == 1) {
+        if (deviceWrapper.getBondState() == BLEDeviceWrapper.BOND_STATE_BONDED) {
             deviceViewHolder.cbOnTheLeft.setVisibility(View.VISIBLE);
             deviceViewHolder.txtOnTheLeft.setVisibility(View.VISIBLE);
             // A found bonded device ticks both sides; otherwise only the checkbox opposite the
