@@ -123,7 +123,7 @@ public class PairingFragment  extends BaseFragment {
     private void setViewsAndHASide(int flagDeviceNeedToBePaired) {
         txtViewNameOfHAConnected.setVisibility(View.VISIBLE);
         switch (flagDeviceNeedToBePaired) {
-            case 2:
+            case MainActivity.FLAG_NEED_CONNECTING_LEFT_HA:
                 btnOK.setVisibility(View.INVISIBLE);
                 layoutTrail.setVisibility(View.INVISIBLE);
                 imgHaRight.setVisibility(View.INVISIBLE);
@@ -133,7 +133,7 @@ public class PairingFragment  extends BaseFragment {
                 txtViewNameOfHAConnected.setText(bleDeviceWrapperSelectedInDeviceList.getName());
                 setAnimations("left");
                 break;
-            case 3:
+            case MainActivity.FLAG_NEED_CONNECTING_RIGHT_HA:
                 btnOK.setVisibility(View.INVISIBLE);
                 layoutTrail.setVisibility(View.INVISIBLE);
                 imgHaLeft.setVisibility(View.INVISIBLE);
@@ -142,7 +142,7 @@ public class PairingFragment  extends BaseFragment {
                 imgHaRightConnState.setVisibility(View.INVISIBLE);
                 setAnimations("right");
                 break;
-            case 4:
+            case MainActivity.FLAG_NEED_CONNECTING_BOTH_HA:
                 btnOK.setVisibility(View.INVISIBLE);
                 layoutTrail.setVisibility(View.INVISIBLE);
                 setBothAnimation();
@@ -248,13 +248,13 @@ public class PairingFragment  extends BaseFragment {
         super.onStart();
         //start pairing
         int flagDeviceNeedToBePaired = ((MainActivity) getActivity()).getFlagDeviceNeedToBePaired();
-        if (flagDeviceNeedToBePaired == 2) {
+        if (flagDeviceNeedToBePaired == MainActivity.FLAG_NEED_CONNECTING_LEFT_HA) {
             Configuration.instance().addHearingAid(bleDeviceWrapperSelectedInDeviceList.getSide(), ((MainActivity) getActivity()).getBLEWrapperSelected());
             startConnecting(getHearingAid(bleDeviceWrapperSelectedInDeviceList.getSide()));
-        } else if (flagDeviceNeedToBePaired == 3) {
+        } else if (flagDeviceNeedToBePaired == MainActivity.FLAG_NEED_CONNECTING_RIGHT_HA) {
             Configuration.instance().addHearingAid(bleDeviceWrapperSelectedInDeviceList.getSide(), ((MainActivity) getActivity()).getBLEWrapperSelected());
             startConnecting(getHearingAid(bleDeviceWrapperSelectedInDeviceList.getSide()));
-        } else if (flagDeviceNeedToBePaired == 4) {
+        } else if (flagDeviceNeedToBePaired == MainActivity.FLAG_NEED_CONNECTING_BOTH_HA) {
             Configuration.instance().addHearingAid(bleDeviceWrapperSelectedInDeviceList.getSide(), ((MainActivity) getActivity()).getBLEWrapperSelected());
             Configuration.instance().addHearingAid(bleDeviceWrapperSelectedInDeviceList.getBleDeviceWrapperPaired().getSide(), ((MainActivity) getActivity()).getBLEWrapperSelected().getBleDeviceWrapperPaired());
             startConnecting(getHearingAid(HearingAidModel.Side.Left));
@@ -318,25 +318,25 @@ public class PairingFragment  extends BaseFragment {
         switch (connectionStatus)
         {
             //Disconnected
-            case 1:
+            case HearingAidModel.DISCONNECTED:
                 // getContext() is null once the fragment is detached, which is why events are
                 // unregistered in onStop.
                 Toast.makeText(getContext(), " Disconnected from "+getHearingAid(side).name, Toast.LENGTH_SHORT).show();
                 logicAndViewWhenDisconnected(flagDeviceNeedToBePaired, side);
                 break;
 
-            case 0:
+            case HearingAidModel.DISCONNECTING:
                 txtViewConnState.setText(getResources().getStringArray(R.array.connection_state)[0]);
                 break;
 
-            case 3:
+            case HearingAidModel.CONNECTED:
 
                 logicAndViewWhenConnected(flagDeviceNeedToBePaired, side);
                 break;
-            case 2:
+            case HearingAidModel.CONNECTING:
                 txtViewConnState.setText(getResources().getStringArray(R.array.connection_state)[2]);
                 break;
-            case 4:
+            case HearingAidModel.ERROR_STATE:
                 txtViewConnState.setText(getResources().getStringArray(R.array.connection_state)[4]);
                 break;
             default:
@@ -355,7 +355,7 @@ public class PairingFragment  extends BaseFragment {
      */
     private void logicAndViewWhenDisconnected(int flagDeviceNeedToBePaired, HearingAidModel.Side side) {
         switch (flagDeviceNeedToBePaired) {
-            case 2:
+            case MainActivity.FLAG_NEED_CONNECTING_LEFT_HA:
                 btnOK.setText(R.string.Pair_Again);
                 btnOK.setVisibility(View.VISIBLE);
                 btnOK.setOnClickListener(new View.OnClickListener() {
@@ -375,7 +375,7 @@ public class PairingFragment  extends BaseFragment {
                 stopAnimation("left");
                 updateViewWhenDisconnected();
                 break;
-            case 3:
+            case MainActivity.FLAG_NEED_CONNECTING_RIGHT_HA:
                 btnOK.setText(R.string.Pair_Again);
                 btnOK.setVisibility(View.VISIBLE);
                 btnOK.setOnClickListener(new View.OnClickListener() {
@@ -397,7 +397,7 @@ public class PairingFragment  extends BaseFragment {
                 break;
             // When the left side fails in mode 4, the right side is still tried. The failure is
             // only shown if the right aid is already connected.
-            case 4:
+            case MainActivity.FLAG_NEED_CONNECTING_BOTH_HA:
                 if (side == HearingAidModel.Side.Left) {
                     setViewWhenLeftDisconnected();
                     if (!getHearingAid(HearingAidModel.Side.Right).connected) {
@@ -481,7 +481,7 @@ public class PairingFragment  extends BaseFragment {
      */
     private void logicAndViewWhenConnected(int flagDeviceNeedToBePaired, HearingAidModel.Side side) {
         switch (flagDeviceNeedToBePaired) {
-            case 2:
+            case MainActivity.FLAG_NEED_CONNECTING_LEFT_HA:
                 btnOK.setVisibility(View.INVISIBLE);
                 layoutTrail.setVisibility(View.INVISIBLE);
                 imgHaRight.setVisibility(View.INVISIBLE);
@@ -495,7 +495,7 @@ public class PairingFragment  extends BaseFragment {
                 viewState = 2;
 
                 break;
-            case 3:
+            case MainActivity.FLAG_NEED_CONNECTING_RIGHT_HA:
                 btnOK.setVisibility(View.INVISIBLE);
                 layoutTrail.setVisibility(View.INVISIBLE);
                 imgHaLeft.setVisibility(View.INVISIBLE);
@@ -508,7 +508,7 @@ public class PairingFragment  extends BaseFragment {
                 startHomeActivityAndUpdateAllViewsRelated();
                 viewState = 2;
                 break;
-            case 4:
+            case MainActivity.FLAG_NEED_CONNECTING_BOTH_HA:
                 btnOK.setVisibility(View.INVISIBLE);
                 layoutTrail.setVisibility(View.INVISIBLE);
                 if (side == HearingAidModel.Side.Left) {
