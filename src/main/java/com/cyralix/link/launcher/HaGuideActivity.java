@@ -162,9 +162,9 @@ public class HaGuideActivity extends AppCompatActivity {
         txtLottieTittle.setText(lottieTitles[0]);
         txtLottieContent.setText(lottieContents[0]);
 
-        btnSkip = (TextView) findViewById(R.id.btnSkip);
-        btnNext = (ImageView) findViewById(R.id.btnNext);
-        btnPrevious = (ImageView) findViewById(R.id.btnPrevious);
+        btnSkip = findViewById(R.id.btnSkip);
+        btnNext = findViewById(R.id.btnNext);
+        btnPrevious = findViewById(R.id.btnPrevious);
 
         btnPrevious.setOnClickListener(onClickListnerPrevious);
 
@@ -173,7 +173,7 @@ public class HaGuideActivity extends AppCompatActivity {
         btnNext.setOnClickListener(onClickListnerNext);
 
         //Initialize tips
-        ViewGroup group = (ViewGroup) findViewById(R.id.viewGroup);
+        ViewGroup group = findViewById(R.id.viewGroup);
         // One dot per page, in page order; onPageSelected walks this array to mark the selected
         // dot.
         tips = new ImageView[3];
@@ -182,7 +182,7 @@ public class HaGuideActivity extends AppCompatActivity {
         tips[1]=imgDot2;
         tips[2]=imgDot3;
 
-        viewPager = (GuideViewPager) findViewById(R.id.viewpager_launcher);
+        viewPager = findViewById(R.id.viewpager_launcher);
 
         // The list order matters: onPageScrollStateChanged casts index 0 to the video fragment and
         // indexes 1 and 2 to the Lottie fragment.
@@ -307,12 +307,12 @@ public class HaGuideActivity extends AppCompatActivity {
             // Scroll state 0 is idle and 1 is dragging: the video and Lottie views are hidden
             // during a drag and shown again when the pager settles. State 2, settling, changes
             // nothing.
-            if (state == 0) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 ((HaGuideFragmentWithMP4) list.get(0)).showVideoView(true);
                 for (int i = 1; i < 3; i++) {
                     ((HaGuideFragmentWithLottie) list.get(i)).showLottieView(true);
                 }
-            } else if (state == 1) {
+            } else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 ((HaGuideFragmentWithMP4) list.get(0)).showVideoView(false);
                 for (int i = 1; i < 3; i++) {
                     ((HaGuideFragmentWithLottie) list.get(i)).showLottieView(false);

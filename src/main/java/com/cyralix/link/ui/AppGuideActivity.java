@@ -162,11 +162,11 @@ public class AppGuideActivity extends BaseActivity {
             // State 0 is ViewPager's idle state and 1 is dragging. Every page's Lottie view is
             // hidden during a drag and shown again at rest, while settling (2) changes nothing.
             // Hiding also clears isOnShown, so no pending replay restarts mid-drag.
-            if (i == 0) {
+            if (i == ViewPager.SCROLL_STATE_IDLE) {
                 for (int j = 0; j < 4; j++) {
                     ((AppGuideFragment) list.get(j)).showLottieView(true);
                 }
-            } else if (i == 1) {
+            } else if (i == ViewPager.SCROLL_STATE_DRAGGING) {
                 for (int j = 0; j < 4; j++) {
                     ((AppGuideFragment) list.get(j)).showLottieView(false);
                 }
@@ -219,20 +219,20 @@ public class AppGuideActivity extends BaseActivity {
         // not called for the initial page.
         txtLottieTittle.setText(lottieTitles[0]);
         txtLottieContent.setText(lottieContents[0]);
-        btnSkip = (TextView) findViewById(R.id.btnSkip);
-        btnNext = (ImageView) findViewById(R.id.btnNext);
-        btnPrevious = (ImageView) findViewById(R.id.btnPrevious);
+        btnSkip = findViewById(R.id.btnSkip);
+        btnNext = findViewById(R.id.btnNext);
+        btnPrevious = findViewById(R.id.btnPrevious);
         btnPrevious.setOnClickListener(onClickListnerPrevious);
         btnSkip.setOnClickListener(onClickListenerStartHomeActivity);
         btnNext.setOnClickListener(onClickListnerNext);
-        ViewGroup mViewGroup = (ViewGroup) findViewById(R.id.viewGroup);
+        ViewGroup mViewGroup = findViewById(R.id.viewGroup);
 
         tips = new ImageView[4];
         tips[0] = imgDot1;
         tips[1] = imgDot2;
         tips[2] = imgDot3;
         tips[3] = imgDot4;
-        vPager = (GuideViewPager) findViewById(R.id.viewpager_launcher);
+        vPager = findViewById(R.id.viewpager_launcher);
 
         AppGuideFragment fragment1 = new AppGuideFragment();
         fragment1.setTag(1);
@@ -254,10 +254,10 @@ public class AppGuideActivity extends BaseActivity {
         fragment4.setAnimationFile("lottiefile/coach_mark_4.json");
 
 
-        list.add((LauncherBaseFragment) fragment1);
-        list.add((LauncherBaseFragment) fragment2);
-        list.add((LauncherBaseFragment) fragment3);
-        list.add((LauncherBaseFragment) fragment4);
+        list.add(fragment1);
+        list.add(fragment2);
+        list.add(fragment3);
+        list.add(fragment4);
         adapter = new BaseFragmentAdapter(getSupportFragmentManager(), list);
         vPager.setAdapter(adapter);
         // Keeps all four fragments' views created. The scroll-state loop needs this, since
