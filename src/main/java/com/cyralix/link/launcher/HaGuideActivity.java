@@ -110,7 +110,7 @@ public class HaGuideActivity extends AppCompatActivity {
         }
     };
 
-    View.OnClickListener onClickListenerStartHomeActivity = new View.OnClickListener() {
+    View.OnClickListener onClickListenerSkip = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             functionSkip();
@@ -168,7 +168,7 @@ public class HaGuideActivity extends AppCompatActivity {
 
         btnPrevious.setOnClickListener(onClickListnerPrevious);
 
-        btnSkip.setOnClickListener(onClickListenerStartHomeActivity);
+        btnSkip.setOnClickListener(onClickListenerSkip);
 
         btnNext.setOnClickListener(onClickListnerNext);
 
@@ -186,17 +186,17 @@ public class HaGuideActivity extends AppCompatActivity {
 
         // The list order matters: onPageScrollStateChanged casts index 0 to the video fragment and
         // indexes 1 and 2 to the Lottie fragment.
-        HaGuideFragmentWithMP4 HaGuideFragmentFirst = new HaGuideFragmentWithMP4();
+        HaGuideFragmentWithMP4 haGuideFragmentFirst = new HaGuideFragmentWithMP4();
 
-        HaGuideFragmentWithLottie haGuideFragmentsecond = new HaGuideFragmentWithLottie();
-        haGuideFragmentsecond.setAnimationFile("lottiefile/s2.json");
+        HaGuideFragmentWithLottie haGuideFragmentSecond = new HaGuideFragmentWithLottie();
+        haGuideFragmentSecond.setAnimationFile("lottiefile/s2.json");
 
         HaGuideFragmentWithLottie haGuideFragmentThird = new HaGuideFragmentWithLottie();
         haGuideFragmentThird.setAnimationFile("lottiefile/s3.json");
 
 
-        list.add(HaGuideFragmentFirst);
-        list.add(haGuideFragmentsecond);
+        list.add(haGuideFragmentFirst);
+        list.add(haGuideFragmentSecond);
         list.add(haGuideFragmentThird);
 
 
@@ -277,7 +277,7 @@ public class HaGuideActivity extends AppCompatActivity {
             // On the last page Next is hidden and given the skip listener, and Skip is relabelled
             // Close. Any other page restores the Next listener and the Skip label.
             if (position == list.size() - 1) {
-                btnNext.setOnClickListener(onClickListenerStartHomeActivity);
+                btnNext.setOnClickListener(onClickListenerSkip);
                 btnSkip.setText(getResources().getString(R.string.Close));
                 btnNext.setVisibility(View.INVISIBLE);
 

@@ -96,7 +96,7 @@ public class AppGuideActivity extends BaseActivity {
         }
     };
 
-    View.OnClickListener onClickListenerStartHomeActivity = new View.OnClickListener() {
+    View.OnClickListener onClickListenerSkip = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
@@ -133,7 +133,7 @@ public class AppGuideActivity extends BaseActivity {
             // listener becomes the skip action, and Skip reads Close. Any other page restores Next
             // and the Skip label.
             if (i == list.size() - 1) {
-                btnNext.setOnClickListener(onClickListenerStartHomeActivity);
+                btnNext.setOnClickListener(onClickListenerSkip);
                 btnSkip.setText(getResources().getString(R.string.Close));
                 btnNext.setVisibility(View.INVISIBLE);
             } else {
@@ -223,7 +223,7 @@ public class AppGuideActivity extends BaseActivity {
         btnNext = findViewById(R.id.btnNext);
         btnPrevious = findViewById(R.id.btnPrevious);
         btnPrevious.setOnClickListener(onClickListnerPrevious);
-        btnSkip.setOnClickListener(onClickListenerStartHomeActivity);
+        btnSkip.setOnClickListener(onClickListenerSkip);
         btnNext.setOnClickListener(onClickListnerNext);
         ViewGroup mViewGroup = findViewById(R.id.viewGroup);
 
