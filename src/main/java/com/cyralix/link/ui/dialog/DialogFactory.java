@@ -41,8 +41,8 @@ public class DialogFactory {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(id, null);
-        Button btnOK = (Button) view.findViewById(R.id.btnOK);
-        Button btnDeny = (Button) view.findViewById(R.id.btnDeny);
+        Button btnOK = view.findViewById(R.id.btnOK);
+        Button btnDeny = view.findViewById(R.id.btnDeny);
         if (btnOK != null) {
             // At least one listener must be passed whenever the layout contains btnOK, or this
             // indexing throws.
@@ -70,8 +70,8 @@ public class DialogFactory {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_alert_text, null);
-        TextView tv = (TextView) view.findViewById(R.id.txtDialogContent);
-        Button btnOK = (Button) view.findViewById(R.id.btnOK);
+        TextView tv = view.findViewById(R.id.txtDialogContent);
+        Button btnOK = view.findViewById(R.id.btnOK);
 
         tv.setText(helpString);
         final Dialog helpDialog = builder.create();
@@ -97,8 +97,8 @@ public class DialogFactory {
     public static void createAlertDialogShouldCheck(Context context, int id, View.OnClickListener... listeners) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(id, null);
-        Button btnOK = (Button) view.findViewById(R.id.btnOK);
-        Button btnDeny = (Button) view.findViewById(R.id.btnDeny);
+        Button btnOK = view.findViewById(R.id.btnOK);
+        Button btnDeny = view.findViewById(R.id.btnDeny);
         if (btnOK != null) {
             btnOK.setOnClickListener(listeners[0]);
         }
