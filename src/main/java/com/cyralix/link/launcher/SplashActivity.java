@@ -129,7 +129,7 @@ public class SplashActivity extends BaseActivity {
 
     private void StartToMain() {
         // the first start
-        SharedPreferences sp = getSharedPreferences(IS_FIRST_START, 0);
+        SharedPreferences sp = getSharedPreferences(IS_FIRST_START, MODE_PRIVATE);
         // A value of 1 or more opens MainActivity and 0 opens guide or privacy; a negative value
         // matches neither branch and nothing is started.
         int times_start = sp.getInt(TIMES_START, 0);
