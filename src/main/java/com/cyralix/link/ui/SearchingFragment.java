@@ -191,7 +191,7 @@ public class SearchingFragment extends BaseFragment {
             getActivity().finish();
         });
 
-        btnBack.setOnClickListener(clicedView -> {
+        btnBack.setOnClickListener(clickedView -> {
             onBackPressed();
         });
         btAdapter = BluetoothAdapter.getDefaultAdapter();
