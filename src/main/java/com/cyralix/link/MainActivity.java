@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity{
      * Opens this app's details page in system settings; if starting that activity throws, the
      * general settings screen opens instead. It is static so any Context can call it.
      */
-    public static void simpleSetting(Context context) {
+    public static void openAppDetailsSettings(Context context) {
         Intent localIntent = new Intent();
         try{
             localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -96,7 +96,7 @@ public class ConnectTest {
 
     @Test
     public void appDetailsOpenFromTheApplication() {
-        MainActivity.simpleSetting(RuntimeEnvironment.getApplication());
+        MainActivity.openAppDetailsSettings(RuntimeEnvironment.getApplication());
         Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertTrue((details.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
