@@ -108,31 +108,31 @@ public class AppGuideActivity extends BaseActivity {
 
     ViewPager.OnPageChangeListener changeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             Log.i(TAG, "onPageSelected");
             // Stops the outgoing page (currentSelect still holds its index) before starting the
             // incoming one and recording it.
-            AppGuideFragment f = (AppGuideFragment) AppGuideActivity.this.list.get(i);
+            AppGuideFragment f = (AppGuideFragment) AppGuideActivity.this.list.get(position);
             ((AppGuideFragment) list.get(currentSelect)).stopAnimation();
             ((AppGuideFragment) list.get(currentSelect)).setOnShown(false);
             f.startAnimation();
             f.setOnShown(true);
-            currentSelect = i;
+            currentSelect = position;
 
-            if (i == 0)
+            if (position == 0)
                 btnPrevious.setVisibility(View.INVISIBLE);
             else
                 btnPrevious.setVisibility(View.VISIBLE);
-            txtLottieTittle.setText(lottieTitles[i]);
-            txtLottieContent.setText(lottieContents[i]);
-            // On the last page, for example i = 3 with four fragments, Next is hidden, its
+            txtLottieTittle.setText(lottieTitles[position]);
+            txtLottieContent.setText(lottieContents[position]);
+            // On the last page, for example position = 3 with four fragments, Next is hidden, its
             // listener becomes the skip action, and Skip reads Close. Any other page restores Next
             // and the Skip label.
-            if (i == list.size() - 1) {
+            if (position == list.size() - 1) {
                 btnNext.setOnClickListener(onClickListenerSkip);
                 btnSkip.setText(getResources().getString(R.string.Close));
                 btnNext.setVisibility(View.INVISIBLE);
@@ -147,7 +147,7 @@ public class AppGuideActivity extends BaseActivity {
             // The bound of 4 matches the four dots and four fragments built in onCreate. Adding a
             // page means growing tips as well.
             for (int j = 0; j < 4; j++) {
-                if (j == i) {
+                if (j == position) {
                     tips[j].setImageResource(R.drawable.shape_dot_indicator_selected_data_analystics);
                 } else {
                     tips[j].setImageResource(R.drawable.shape_dot_indicator_unselected_data_analystics);
@@ -156,17 +156,17 @@ public class AppGuideActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
             Log.i(TAG, "onPageScrollStateChanged");
 
             // State 0 is ViewPager's idle state and 1 is dragging. Every page's Lottie view is
             // hidden during a drag and shown again at rest, while settling (2) changes nothing.
             // Hiding also clears isOnShown, so no pending replay restarts mid-drag.
-            if (i == ViewPager.SCROLL_STATE_IDLE) {
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 for (int j = 0; j < 4; j++) {
                     ((AppGuideFragment) list.get(j)).showLottieView(true);
                 }
-            } else if (i == ViewPager.SCROLL_STATE_DRAGGING) {
+            } else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                 for (int j = 0; j < 4; j++) {
                     ((AppGuideFragment) list.get(j)).showLottieView(false);
                 }
