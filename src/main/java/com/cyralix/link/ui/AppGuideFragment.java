@@ -159,8 +159,8 @@ public class AppGuideFragment extends LauncherBaseFragment {
         }
     }
 
-    public void setAnimationFile(String mJasonFileUrl) {
-        mLottieJsonFilePath = mJasonFileUrl;
+    public void setAnimationFile(String lottieJsonFilePath) {
+        mLottieJsonFilePath = lottieJsonFilePath;
     }
 
     /**
