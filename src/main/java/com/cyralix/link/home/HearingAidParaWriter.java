@@ -279,9 +279,9 @@ public class HearingAidParaWriter {
                     // The app works through memory slot 7. Selecting it first makes the
                     // active-memory write land on that program, which ShowAppMemoryParamters then
                     // reads back.
-                    if (product.getCurrentMemory() != 7) {
+                    if (product.getCurrentMemory() != HearingAidModel.MEMORY_APP_CUSTOM) {
                         Log.i(TAG, "setCurrentMemory: 7 ");
-                        product.setCurrentMemory(7);
+                        product.setCurrentMemory(HearingAidModel.MEMORY_APP_CUSTOM);
                     }
                     Log.i(TAG, "Write to kActiveMemory");
                     product.writeParameters(ParameterSpace.kActiveMemory);
@@ -308,7 +308,7 @@ public class HearingAidParaWriter {
     private void ShowAppMemoryParamters(HearingAidModel.Side side) {
         Product product = Configuration.instance().getHA(side).product;
         try {
-            ParameterList parameterList = product.getMemories().getItem(7).getParameters();
+            ParameterList parameterList = product.getMemories().getItem(HearingAidModel.MEMORY_APP_CUSTOM).getParameters();
             for (int i=0; i<parameterList.getCount(); i++) {
                 Parameter item = parameterList.getItem(i);
                 if (item.getId().contains("X_WDRC_LowLevelGain") ||
@@ -360,8 +360,8 @@ public class HearingAidParaWriter {
                     Log.i(TAG,"Write to kNvmMemory7");
                     // Slot 7 must be current before the active write, so that the active and NVM
                     // copies refer to the same program.
-                    if(product.getCurrentMemory()!=7)
-                        product.setCurrentMemory(7);
+                    if(product.getCurrentMemory()!=HearingAidModel.MEMORY_APP_CUSTOM)
+                        product.setCurrentMemory(HearingAidModel.MEMORY_APP_CUSTOM);
                     product.writeParameters(ParameterSpace.kActiveMemory);
                     // The active memory is written first so the change takes effect now, and NVM
                     // slot 7 second so it survives a power cycle.
