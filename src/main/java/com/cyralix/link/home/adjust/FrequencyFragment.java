@@ -82,8 +82,8 @@ public class FrequencyFragment extends AdjustBaseFragment {
      * zeroIndexFrequency, so a new fragment starts neutral unless the setters run before
      * onCreateView.
      */
-    private int frequencyLeft = 5;
-    private int frequencyRight = 5;
+    private int frequencyLeft = AdjustUtil.FREQUENCY_ZERO_INDEX;
+    private int frequencyRight = AdjustUtil.FREQUENCY_ZERO_INDEX;
     /**
      * Parameter set for the active side. Outside demo mode it is read from ParameterUtil and then
      * replaced by the value returned from each lowFrequencyAdd or highFrequencyAdd call. In demo
@@ -95,8 +95,8 @@ public class FrequencyFragment extends AdjustBaseFragment {
      * Bar index treated as neutral: values above it count as sharper and values below it as
      * softer. It drives both the bar's zero mark and the image choice.
      */
-    int zeroIndexFrequency = 5;
-    int currentFrequency = 5;
+    int zeroIndexFrequency = AdjustUtil.FREQUENCY_ZERO_INDEX;
+    int currentFrequency = AdjustUtil.FREQUENCY_ZERO_INDEX;
 
     public void setSide(HearingAidModel.Side side) {
         this.side = side;
