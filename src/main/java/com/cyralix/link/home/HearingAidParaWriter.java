@@ -664,7 +664,7 @@ public class HearingAidParaWriter {
                         res = product.beginInitializeDevice(communicationAdaptor);
                         break;
                     case READ_DEVICE:
-                        res = product.beginReadParameters(ParameterSpace.values()[11]);
+                        res = product.beginReadParameters(ParameterSpace.kNvmMemory7);
                         break;
                     case WRITE_TO_DEVICE:
                         Log.i(TAG, "doInBack WRITE_TO_DEVICE");
