@@ -41,7 +41,8 @@ public class HearingAidParaWriter {
      * to every X_NR_MaxDepth slot. A level outside 0 to 4 throws ArrayIndexOutOfBoundsException,
      * which the ArkException catch does not stop.
      */
-    private static final int NR_MAX_DEPTH[] = { 0, 6, 9, 12, 15 };
+    private static final int NR_MAX_DEPTH[] = { HearingAidParaWriter.NR_OFF, HearingAidParaWriter.NR_MID,
+            HearingAidParaWriter.NR_MODERATE, HearingAidParaWriter.NR_CONSIDERABLE, HearingAidParaWriter.NR_STRONG };
     public static final String NR_DISABLE_VALUE = "Disabled";
     public static final String NR_ENABLE_VALUE = "Enabled";
     public static int NR_DISABLE_INDEX = 0;
