@@ -29,10 +29,7 @@ public class AdjustUtil {
     public static final String  IS_360_DEGREE            = "IS_360_DEGREE";
     private static final String PROGRAM_NAME_DEMO        = "PROGRAM_NAME_DEMO";
     public static final int FREQUENCY_ZERO_INDEX = 5;
-    /**
-     * Equal to Integer.MAX_VALUE.
-     */
-    public static final int ERROR_VALUE = 2147483647;
+    public static final int ERROR_VALUE = Integer.MAX_VALUE;
 
     private static String programName;
     private static Context mContext;
