@@ -77,7 +77,7 @@ public class NoiseReductionFragment extends AdjustBaseFragment {
             public void onProgressChanged(NoiseReductionSeekBar noiseReductionSeekBar, int lastProgress, float lastProgressFloat, boolean fromUser) {}
 
             @Override
-            public void getProgressOnFinally(NoiseReductionSeekBar subZoomProgress, int progress, float progressFloat, boolean fromUser) {
+            public void getProgressOnFinally(NoiseReductionSeekBar noiseReductionSeekBar, int progress, float progressFloat, boolean fromUser) {
                 Log.i(TAG, "getProgressOnFinally : " + progressFloat + ", fromUser : " + fromUser);
                 if (!isActive) return;
                 // There is no bounds check here; a progress value above 4 throws an
@@ -98,7 +98,7 @@ public class NoiseReductionFragment extends AdjustBaseFragment {
             }
 
             @Override
-            public void getProgressOnActionUp(NoiseReductionSeekBar subZoomProgress, int progress, float progressFloat) {
+            public void getProgressOnActionUp(NoiseReductionSeekBar noiseReductionSeekBar, int progress, float progressFloat) {
             }
         });
 
