@@ -86,15 +86,13 @@ public class UseTimeInDigitFragment extends Fragment {
     }
 
     /**
-     * Scrolls after the next layout pass. The position is copied to a final local so the Runnable
-     * can capture it.
+     * Scrolls after the next layout pass.
      */
     public void scrollDigitView(int scrolly) {
-        final int position = scrolly;
         scUseTimeInDigit.post(new Runnable() {
             @Override
             public void run() {
-                scUseTimeInDigit.scrollTo(0, position);
+                scUseTimeInDigit.scrollTo(0, scrolly);
             }
         });
     }

@@ -81,14 +81,13 @@ public class UseTimeInPercentageFragment extends Fragment {
     }
 
     /**
-     * Scrolls after the next layout pass. The target position is captured in a final local.
+     * Scrolls after the next layout pass.
      */
     public void scrollPercentageView(int scrolly) {
-        final int position = scrolly;
         scUseTimeInPercentage.post(new Runnable() {
             @Override
             public void run() {
-                scUseTimeInPercentage.scrollTo(0, position);
+                scUseTimeInPercentage.scrollTo(0, scrolly);
             }
         });
     }
