@@ -48,9 +48,9 @@ public class AdaptiveProgramAdapter extends BaseAdapter {
 		TextView tvProgram;
 		
 		ViewHolder(View view){
-			llProgram = (LinearLayout)view.findViewById(R.id.llProgram);
-			ivProgram = (ImageView)view.findViewById(R.id.ivProgram);
-			tvProgram = (TextView)view.findViewById(R.id.tvProgram);
+			llProgram = view.findViewById(R.id.llProgram);
+			ivProgram = view.findViewById(R.id.ivProgram);
+			tvProgram = view.findViewById(R.id.tvProgram);
 		}
 
 	}

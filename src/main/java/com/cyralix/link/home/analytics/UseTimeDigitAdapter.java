@@ -67,9 +67,9 @@ public class UseTimeDigitAdapter extends BaseAdapter {
         TextView txtMinute;
 
         ViewHolder(View view) {
-            txtNameOfProgram = (TextView) view.findViewById(R.id.txtNameOfProgram);
-            txtHour = (TextView) view.findViewById(R.id.txtHour);
-            txtMinute = (TextView) view.findViewById(R.id.txtMinute);
+            txtNameOfProgram = view.findViewById(R.id.txtNameOfProgram);
+            txtHour = view.findViewById(R.id.txtHour);
+            txtMinute = view.findViewById(R.id.txtMinute);
         }
     }
 }

@@ -172,10 +172,10 @@ public class UseTimePercentAdapter extends BaseAdapter {
         View view;
 
         ViewHolder(View view) {
-            llProgramPercent = (LinearLayout) view.findViewById(R.id.llProgramPercent);
-            imgOfProgram = (ImageView) view.findViewById(R.id.imgOfProgram);
-            txtNameOfProgram = (TextView) view.findViewById(R.id.txtNameOfProgram);
-            txtPercent = (TextView) view.findViewById(R.id.txtPercent);
+            llProgramPercent = view.findViewById(R.id.llProgramPercent);
+            imgOfProgram = view.findViewById(R.id.imgOfProgram);
+            txtNameOfProgram = view.findViewById(R.id.txtNameOfProgram);
+            txtPercent = view.findViewById(R.id.txtPercent);
             // Fills the swatch field from the child with id view; the constructor parameter of the
             // same name is the whole row.
             this.view = view.findViewById(R.id.view);
