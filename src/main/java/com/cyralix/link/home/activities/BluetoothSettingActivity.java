@@ -131,7 +131,7 @@ public class BluetoothSettingActivity extends BaseActivity {
         // Only statuses 3, 2 and 1 are handled; any other value leaves the rows unchanged.
         switch (getHearingAid(side).connectionStatus)
         {
-            case 3:
+            case HearingAidModel.CONNECTED:
             {
                 // Stops the timeout before it can disconnect an aid that has just connected, when
                 // the connected side is the one being reconnected.
@@ -191,14 +191,14 @@ public class BluetoothSettingActivity extends BaseActivity {
                 break;
             }
             // Status 2 leaves the current display untouched.
-            case 2:
+            case HearingAidModel.CONNECTING:
             {
                 break;
             }
 
             // A disconnect updates the row for any paired side, whether or not a manual reconnect
             // is pending, and shows the reconnect button in place of the battery.
-            case 1:
+            case HearingAidModel.DISCONNECTED:
             {
                 if(configuration.isHANotNull(HearingAidModel.Side.Right) && configuration.isHANotNull(HearingAidModel.Side.Left))
                 {
@@ -349,8 +349,8 @@ public class BluetoothSettingActivity extends BaseActivity {
 
                         Log.i(TAG, "Right connectionStatus : " + configuration.getHA(HearingAidModel.Side.Right).connectionStatus);
                         //region if it is connected or connecting, don't execute code below.
-                        if (configuration.getHA(HearingAidModel.Side.Right).connectionStatus != 2
-                                && configuration.getHA(HearingAidModel.Side.Right).connectionStatus != 3)
+                        if (configuration.getHA(HearingAidModel.Side.Right).connectionStatus != HearingAidModel.CONNECTING
+                                && configuration.getHA(HearingAidModel.Side.Right).connectionStatus != HearingAidModel.CONNECTED)
                         {
                             // Must be set before connect() is called, since the status 3 event
                             // handler only rebuilds the row when the event's side equals
@@ -395,8 +395,8 @@ public class BluetoothSettingActivity extends BaseActivity {
 
                         Log.i(TAG, "Left connectionStatus : " + configuration.getHA(HearingAidModel.Side.Left).connectionStatus);
                         //region if it is connected or connecting, don't execute code below.
-                        if (configuration.getHA(HearingAidModel.Side.Left).connectionStatus != 2
-                                && configuration.getHA(HearingAidModel.Side.Left).connectionStatus != 3)
+                        if (configuration.getHA(HearingAidModel.Side.Left).connectionStatus != HearingAidModel.CONNECTING
+                                && configuration.getHA(HearingAidModel.Side.Left).connectionStatus != HearingAidModel.CONNECTED)
                         {
                             sideInReconnecting = HearingAidModel.Side.Left;
 
@@ -490,8 +490,8 @@ public class BluetoothSettingActivity extends BaseActivity {
                         }
                         Log.i(TAG, "connectionStatus : " + configuration.getHA(HearingAidModel.Side.Right).connectionStatus);
                         //region if it is connected or connecting, don't execute code below.
-                        if (configuration.getHA(HearingAidModel.Side.Right).connectionStatus != 2
-                                && configuration.getHA(HearingAidModel.Side.Right).connectionStatus != 3)
+                        if (configuration.getHA(HearingAidModel.Side.Right).connectionStatus != HearingAidModel.CONNECTING
+                                && configuration.getHA(HearingAidModel.Side.Right).connectionStatus != HearingAidModel.CONNECTED)
                         {
                             sideInReconnecting = HearingAidModel.Side.Right;
 
@@ -563,8 +563,8 @@ public class BluetoothSettingActivity extends BaseActivity {
                         // 检查Left耳机连接状态
                         Log.i(TAG,  "Left connectionStatus : " + configuration.getHA(HearingAidModel.Side.Left).connectionStatus);
                         //region if it is connected or connecting, don't execute code below.
-                        if (configuration.getHA(HearingAidModel.Side.Left).connectionStatus != 2
-                                && configuration.getHA(HearingAidModel.Side.Left).connectionStatus != 3)
+                        if (configuration.getHA(HearingAidModel.Side.Left).connectionStatus != HearingAidModel.CONNECTING
+                                && configuration.getHA(HearingAidModel.Side.Left).connectionStatus != HearingAidModel.CONNECTED)
                         {
                             sideInReconnecting = HearingAidModel.Side.Left;
 

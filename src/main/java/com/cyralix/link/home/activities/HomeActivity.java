@@ -527,8 +527,8 @@ public class HomeActivity extends BaseActivity {
                             // connect() is skipped when the status is 2 or 3, the connecting and
                             // connected codes listed for connectionResultLogic, so an attempt
                             // already under way is not started twice.
-                            if (getHearingAidModel(HearingAidModel.Side.Left).connectionStatus != 2
-                                    && getHearingAidModel(HearingAidModel.Side.Left).connectionStatus != 3)
+                            if (getHearingAidModel(HearingAidModel.Side.Left).connectionStatus != HearingAidModel.CONNECTING
+                                    && getHearingAidModel(HearingAidModel.Side.Left).connectionStatus != HearingAidModel.CONNECTED)
                                 getHearingAidModel(HearingAidModel.Side.Left).communicationAdaptor.connect();
                         } catch (ArkException e) {
                             e.printStackTrace();
@@ -566,8 +566,8 @@ public class HomeActivity extends BaseActivity {
                             reconnectionStopAsyncTask = new ReconnectionStopAsyncTask();
                             reconnectionStopAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             Log.i(TAG,""+getHearingAidModel(HearingAidModel.Side.Right).connectionStatus);
-                            if (getHearingAidModel(HearingAidModel.Side.Right).connectionStatus != 2
-                                    && getHearingAidModel(HearingAidModel.Side.Right).connectionStatus != 3)
+                            if (getHearingAidModel(HearingAidModel.Side.Right).connectionStatus != HearingAidModel.CONNECTING
+                                    && getHearingAidModel(HearingAidModel.Side.Right).connectionStatus != HearingAidModel.CONNECTED)
                             getHearingAidModel(HearingAidModel.Side.Right).communicationAdaptor.connect();
                         } catch (ArkException e) {
                             e.printStackTrace();
@@ -1255,16 +1255,16 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     *  @param s - 1:disconnected 2:connecting 3:connected 4:error
+     *  @param status - 1:disconnected 2:connecting 3:connected 4:error
      */
-    private void connectionResultLogic(HearingAidModel.Side side, int s) {
+    private void connectionResultLogic(HearingAidModel.Side side, int status) {
         // Reacts to a change in a side's connection status, using the codes listed above.
         // Disconnect and connect both recompute the flags in setConnectedSyncValue before anything
         // reads them.
-        Log.i(TAG, "connectionResultLogic -- connection status ==》 " + side + " ：" + s);
+        Log.i(TAG, "connectionResultLogic -- connection status ==》 " + side + " ：" + status);
 
-        switch (s) {
-            case 1: //Disconnect
+        switch (status) {
+            case HearingAidModel.DISCONNECTED:
                 Log.i(TAG, "Status: Disconnected side= " + side);
                 // The reconnect icons are made clickable again so the user can retry by hand.
                 imgReconnectLeft.setClickable(true);
@@ -1296,10 +1296,10 @@ public class HomeActivity extends BaseActivity {
                 break;
             // Connecting needs no UI change; the reconnect dialog and timer already cover this
             // state.
-            case 2: //Connecting
+            case HearingAidModel.CONNECTING:
 
                 break;
-            case 3: //Connected
+            case HearingAidModel.CONNECTED:
                 Log.i(TAG, "Status: Connected side= " + side);
                 setConnectedSyncValue();
                 // The first connection that finds no program list runs detection; if no product
@@ -1337,8 +1337,8 @@ public class HomeActivity extends BaseActivity {
                                 sideInReconnecting = HearingAidModel.Side.Right;
                                 // Skips connect() when the right side is already connecting (2) or
                                 // connected (3).
-                                if(getHearingAidModel(HearingAidModel.Side.Right).connectionStatus != 2
-                                        && getHearingAidModel(HearingAidModel.Side.Right).connectionStatus != 3) {
+                                if(getHearingAidModel(HearingAidModel.Side.Right).connectionStatus != HearingAidModel.CONNECTING
+                                        && getHearingAidModel(HearingAidModel.Side.Right).connectionStatus != HearingAidModel.CONNECTED) {
                                     getHearingAidModel(HearingAidModel.Side.Right).communicationAdaptor.connect();
                                 }
                             } catch (ArkException e) {
@@ -1371,7 +1371,7 @@ public class HomeActivity extends BaseActivity {
                 break;
             // Errors are only logged; the reconnect timer, if one is running, still decides the
             // outcome.
-            case 4: //Error
+            case HearingAidModel.ERROR_STATE:
                 Log.i(TAG, "Status: Error");
                 break;
         }
@@ -1412,8 +1412,8 @@ public class HomeActivity extends BaseActivity {
                 reconnectionStopAsyncTask = new ReconnectionStopAsyncTask();
                 reconnectionStopAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 Log.i(TAG, "" + getHearingAidModel(sideInReconnecting).connectionStatus);
-                if (getHearingAidModel(sideInReconnecting).connectionStatus != 2
-                        && getHearingAidModel(sideInReconnecting).connectionStatus != 3) {
+                if (getHearingAidModel(sideInReconnecting).connectionStatus != HearingAidModel.CONNECTING
+                        && getHearingAidModel(sideInReconnecting).connectionStatus != HearingAidModel.CONNECTED) {
                     getHearingAidModel(sideInReconnecting).communicationAdaptor.connect();
                 }
             } catch (ArkException e) {
