@@ -210,7 +210,7 @@ public class HomeActivity extends BaseActivity {
      * parameter space read during initialization: ParameterSpace.values()[7 + 4], which is index
      * 11.
      */
-    private int curProgramIndex = 0, customerProgramIndex = 7;
+    private int curProgramIndex = 0, customerProgramIndex = PROGRAM_INDEX_CUSTOM;
     // All Program: [0, 5] adaptive, [6] additional, [7] custom
     HearingAidModel.Side sideInReconnecting = null; // Left, Right or null
 
@@ -1127,7 +1127,7 @@ public class HomeActivity extends BaseActivity {
                 // After adjusting, demo mode reads the stored slot 7 volume, and device mode reads
                 // the volumes back from the devices.
                 if (configuration.isDemoMode) {
-                    getVolumeOfProgram(7);
+                    getVolumeOfProgram(PROGRAM_INDEX_CUSTOM);
                 } else {
                     getCurrentVolume();
                 }
@@ -1229,7 +1229,7 @@ public class HomeActivity extends BaseActivity {
      */
     private void memoryChangedLogic(int currentMemory) {
         Log.i(TAG, "memoryChangedLogic -- current memory : " + currentMemory);
-        if(currentMemory < 6) {
+        if(currentMemory < PROGRAM_INDEX_ADDITIONAL) {
             int value = currentMemory + 1;
             for (int i = 0; i < allList.size(); i++) {
                 if (value == allList.get(i).getType()) {
@@ -1805,8 +1805,8 @@ public class HomeActivity extends BaseActivity {
             gvAdaptive.setAdapter(adaptiveAdapter);
             allList = new ArrayList<>(list);
 
-            if(allList.size() < 6){
-                for (int i = allList.size(); i < 6; i++) {
+            if(allList.size() < PROGRAM_INDEX_ADDITIONAL){
+                for (int i = allList.size(); i < PROGRAM_INDEX_ADDITIONAL; i++) {
                     ProgramEntity entity = new ProgramEntity();
                     allList.add(i, entity);
                 }
@@ -2204,7 +2204,7 @@ public class HomeActivity extends BaseActivity {
                 Log.e(TAG, "read Parameters form customer ProgramIndex : " + curProgramIndex);
                 // Reads ParameterSpace.values()[customerProgramIndex + 4], index 11 while that
                 // field stays 7. The side is then marked initialized and configured.
-                product.readParameters(ParameterSpace.values()[customerProgramIndex + 4]);
+                product.readParameters(ParameterSpace.values()[customerProgramIndex + HearingAidModel.MEMORY_OFFSET]);
                 getHearingAidModel(side).productInitialized = true;
                 getHearingAidModel(side).isConfigured = true;
 
@@ -2940,12 +2940,12 @@ public class HomeActivity extends BaseActivity {
         // thread.
         progressDialog.show();
         progressDialog.setMessage("切换程序档中...");
-        Log.e(TAG, "writeMemoryToHA() side: " + side + ", memory: " + ParameterSpace.values()[newMemory + 4]);
+        Log.e(TAG, "writeMemoryToHA() side: " + side + ", memory: " + ParameterSpace.values()[newMemory + HearingAidModel.MEMORY_OFFSET]);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    getHearingAidModel(side).wirelessControl.setCurrentMemory(ParameterSpace.values()[newMemory + 4]);
+                    getHearingAidModel(side).wirelessControl.setCurrentMemory(ParameterSpace.values()[newMemory + HearingAidModel.MEMORY_OFFSET]);
                     if(getHearingAidModel(side).product == null)return;
                     getHearingAidModel(side).product.setCurrentMemory(newMemory);
                 } catch (ArkException e) { e.printStackTrace();}
@@ -3164,7 +3164,7 @@ public class HomeActivity extends BaseActivity {
                         Log.i(TAG, "doInBackground() read device");
                         // Reads the parameter space of the current slot, values()[curProgramIndex
                         // + 4]: slot 2 gives index 6.
-                        res = product.beginReadParameters(ParameterSpace.values()[curProgramIndex + 4]);
+                        res = product.beginReadParameters(ParameterSpace.values()[curProgramIndex + HearingAidModel.MEMORY_OFFSET]);
                         break;
                     case READ_MDA:
                         // Reads the whole 512-byte buffer starting at offset 0.
