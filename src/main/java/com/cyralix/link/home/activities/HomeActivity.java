@@ -2133,7 +2133,7 @@ public class HomeActivity extends BaseActivity {
                         Log.i(TAG, "detectDeviceReadMda() Error: productNumber is null!");
                         return false;
                     }
-                    getMDAFinished(Configuration.productNumber + "", Configuration.programType);
+                    getMDAFinished(Configuration.productNumber, Configuration.programType);
                     // With both sides detected, the current slot's memory is written only when
                     // both are connected.
                     if (isBothSideConnected()) {
@@ -2151,7 +2151,7 @@ public class HomeActivity extends BaseActivity {
                         Log.i(TAG, "detectDeviceReadMda() Error: productNumber is null!");
                         return false;
                     }
-                    getMDAFinished(Configuration.productNumber + "", Configuration.programType);
+                    getMDAFinished(Configuration.productNumber, Configuration.programType);
                     // The detected side is switched to the current slot straight away.
                     switchProgram(curProgramIndex);
                     progressDialog.dismiss();
