@@ -877,7 +877,7 @@ public class HomeActivity extends BaseActivity {
      * @Description: Initial the bottom popup window,and setting listener.
      */
     private void initBottomPopup() {
-        // Custom-slot bottom popup offering reset and rename through resetRenameDelListener.
+        // Custom-slot bottom popup offering reset and rename through resetRenameListener.
         View popupView = View.inflate(this, R.layout.bottom_popup, null);
         btnBottomPopupReset = (RelativeLayout) popupView.findViewById(R.id.btnBottomPopupReset);
         btnBottomPopupRename = (RelativeLayout) popupView.findViewById(R.id.btnBottomPopupRename);
@@ -885,8 +885,8 @@ public class HomeActivity extends BaseActivity {
         bottomPopup = PopupLayout.init(this, popupView);
         bottomPopup.setUseRadius(true);
 
-        btnBottomPopupReset.setOnClickListener(resetRenameDelListener);
-        btnBottomPopupRename.setOnClickListener(resetRenameDelListener);
+        btnBottomPopupReset.setOnClickListener(resetRenameListener);
+        btnBottomPopupRename.setOnClickListener(resetRenameListener);
     }
 
     /**
@@ -1397,11 +1397,11 @@ public class HomeActivity extends BaseActivity {
 
             Log.i(TAG,"reconnectListener");
             // Dialog label: L for the left side, R for any other side.
-            String sideNa = sideInReconnecting == HearingAidModel.Side.Left ? "L" : "R";
-            reconnectingDialog.setMessage(sideNa);
+            String sideName = sideInReconnecting == HearingAidModel.Side.Left ? "L" : "R";
+            reconnectingDialog.setMessage(sideName);
             try {
                 if (getHearingAidModel(sideInReconnecting) == null) {
-                    Log.i(TAG, sideNa + " HA is null");
+                    Log.i(TAG, sideName + " HA is null");
                     return;
                 }
                 // Locks the main controls until whenReconnectFinished or the timer unlocks them.
@@ -1735,8 +1735,8 @@ public class HomeActivity extends BaseActivity {
         /**
          * Picks the on or off track drawable for a seek bar.
          */
-        private Drawable getSBProgressDrawable(boolean b) {
-            return b ? getDrawable(R.drawable.layer_list_sb_vol_on) : getDrawable(R.drawable.layer_list_sb_vol_off);
+        private Drawable getSBProgressDrawable(boolean isOn) {
+            return isOn ? getDrawable(R.drawable.layer_list_sb_vol_on) : getDrawable(R.drawable.layer_list_sb_vol_off);
         }
 
         /**
@@ -1755,8 +1755,8 @@ public class HomeActivity extends BaseActivity {
         /**
          * The mute icon shows the off image when muted and the on image otherwise.
          */
-        private void setBtnMuteImageResource(ImageView imageView, boolean b) {
-            if (b) {
+        private void setBtnMuteImageResource(ImageView imageView, boolean isMuted) {
+            if (isMuted) {
                 imageView.setImageResource(R.mipmap.btn_vol_off);
             } else {
                 imageView.setImageResource(R.mipmap.btn_vol_on);
@@ -2572,7 +2572,7 @@ public class HomeActivity extends BaseActivity {
          * REQUEST_CODE_RENAME, whose result onActivityResult handles. Either way the popup is
          * dismissed 50 ms later.
          */
-        View.OnClickListener resetRenameDelListener = new View.OnClickListener() {
+        View.OnClickListener resetRenameListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
