@@ -539,9 +539,8 @@ public class BluetoothSettingActivity extends BaseActivity {
             mapPositions.put(POSITION_BELOW, null);
 
 
-            // The variable named haRight holds the Left aid here.
-            HearingAidModel haRight = this.configuration.getHA(HearingAidModel.Side.Left);
-            txtNameOfHA.setText(haRight.name);
+            HearingAidModel haLeft = this.configuration.getHA(HearingAidModel.Side.Left);
+            txtNameOfHA.setText(haLeft.name);
 
             llAbove.setVisibility(View.VISIBLE);
             llBelow.setVisibility(View.INVISIBLE);
