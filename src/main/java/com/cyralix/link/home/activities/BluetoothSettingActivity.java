@@ -684,9 +684,9 @@ public class BluetoothSettingActivity extends BaseActivity {
     private void refreshBatteryAbove(int batteryLevel)
     {
         if(batteryLevel <= 20) {
-            txtBatteryAbove.setTextColor(-5570560);
+            txtBatteryAbove.setTextColor(0xFFAB0000);
         } else {
-            txtBatteryAbove.setTextColor(-11908534);
+            txtBatteryAbove.setTextColor(0xFF4A4A4A);
         }
         txtBatteryAbove.setText("" + batteryLevel + "%");
         imgBatteryAbove.refreshPower(batteryLevel);
@@ -698,9 +698,9 @@ public class BluetoothSettingActivity extends BaseActivity {
     private void refreshBatteryBelow(int batteryLevel)
     {
         if(batteryLevel <= 20) {
-            txtBatteryBelow.setTextColor(-5570560);
+            txtBatteryBelow.setTextColor(0xFFAB0000);
         } else {
-            txtBatteryBelow.setTextColor(-11908534);
+            txtBatteryBelow.setTextColor(0xFF4A4A4A);
         }
         txtBatteryBelow.setText("" + batteryLevel + "%");
         imgBatteryBelow.refreshPower(batteryLevel);
