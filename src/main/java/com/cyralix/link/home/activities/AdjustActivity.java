@@ -229,9 +229,9 @@ public class AdjustActivity extends BaseActivity {
         // the item decoration.
         recyclerView.addItemDecoration(new SceneRecyclerViewAdapter.SpacesItemDecoration(UiUtils.dp2px(AdjustActivity.this, -26.0F)));
         sceneRecyclerViewAdapter.setOnSceneItemClickListener(onSceneItemClickListener);
-        // The argument is the itemTouchHelper callback field, not this local of the same name,
-        // which only attaches that callback to the list.
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(this.itemTouchHelper);
+        // The argument is the itemTouchHelperCallback field; this local only attaches that
+        // callback to the list.
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemTouchHelperCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
@@ -565,7 +565,7 @@ public class AdjustActivity extends BaseActivity {
      * Swiping is enabled but long-press drag is not, so moves only happen if a drag is started
      * some other way.
      */
-    ItemTouchHelper.Callback itemTouchHelper = new ItemTouchHelper.Callback() {
+    ItemTouchHelper.Callback itemTouchHelperCallback = new ItemTouchHelper.Callback() {
         @Override
         //long press drag enabled?
         public boolean isLongPressDragEnabled() {
