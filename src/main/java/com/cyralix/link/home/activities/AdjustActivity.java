@@ -340,9 +340,9 @@ public class AdjustActivity extends BaseActivity {
                 adjustData.setVolumeLeft(volLeft);
                 adjustData.setVolumeRight(volRight);
                 // The demo branch sets the volumes on both aid models directly. Both branches pass
-                // 7 as the first argument.
-                configuration.getHA(HearingAidModel.Side.Left).setVolumeOfProgram(7, volLeft);
-                configuration.getHA(HearingAidModel.Side.Right).setVolumeOfProgram(7, volRight);
+                // the custom slot as the first argument.
+                configuration.getHA(HearingAidModel.Side.Left).setVolumeOfProgram(HomeActivity.PROGRAM_INDEX_CUSTOM, volLeft);
+                configuration.getHA(HearingAidModel.Side.Right).setVolumeOfProgram(HomeActivity.PROGRAM_INDEX_CUSTOM, volRight);
             }
             // Demo edits go only to the demo store; no parameter write to the devices follows in
             // this branch.
@@ -377,9 +377,9 @@ public class AdjustActivity extends BaseActivity {
                 // Each side is updated only when that aid is available, so saving still works with
                 // a single aid.
                 if (configuration.isHAAvailable(HearingAidModel.Side.Left))
-                    configuration.getHA(HearingAidModel.Side.Left).setVolumeOfProgram(7, volLeft);
+                    configuration.getHA(HearingAidModel.Side.Left).setVolumeOfProgram(HomeActivity.PROGRAM_INDEX_CUSTOM, volLeft);
                 if (configuration.isHAAvailable(HearingAidModel.Side.Right))
-                    configuration.getHA(HearingAidModel.Side.Right).setVolumeOfProgram(7, volRight);
+                    configuration.getHA(HearingAidModel.Side.Right).setVolumeOfProgram(HomeActivity.PROGRAM_INDEX_CUSTOM, volRight);
             }
             // save data
             AdjustUtil.editData(adjustData);
@@ -428,7 +428,7 @@ public class AdjustActivity extends BaseActivity {
      * restore volume to its default value.
      */
     private void setVolumeDefault() {
-        int volumeDefault = 50;
+        int volumeDefault = HearingAidModel.VOLUME_DEFAULT;
         if (configuration.isHAAvailable(HearingAidModel.Side.Left)) {
             try {
                 configuration.getHA(HearingAidModel.Side.Left).wirelessControl.setVolume(volumeDefault);
