@@ -176,8 +176,8 @@ public class AdjustActivity extends BaseActivity {
         Intent intent = getIntent();
         // Either extra may be absent; a null address makes initData fall back to the general
         // stored record.
-        String selectedProgram = intent.getStringExtra("PROGRAM_NAME");
-        String program_address = intent.getStringExtra("ADDRESS");
+        String selectedProgram = intent.getStringExtra(HomeActivity.PROGRAM_NAME);
+        String program_address = intent.getStringExtra(HomeActivity.ADDRESS);
         txtProgramName.setText(selectedProgram);
         llSave.setOnTouchListener(onTouchListener);
         txtSave.setText(getResources().getString(R.string.Save));

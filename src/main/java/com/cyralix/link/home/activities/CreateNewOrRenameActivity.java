@@ -113,7 +113,7 @@ public class CreateNewOrRenameActivity extends BaseActivity {
         int noiseReduction;
         boolean is360Degree;
 
-        if(!intent.getBooleanExtra("IS_RENAME", false)){
+        if(!intent.getBooleanExtra(HomeActivity.IS_RENAME, false)){
             // Integer.MAX_VALUE marks a missing extra; nothing here replaces it, so the caller
             // must pass every value.
             volumeLeft = intent.getIntExtra("volumeLeft", Integer.MAX_VALUE);

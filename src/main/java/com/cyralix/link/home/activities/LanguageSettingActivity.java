@@ -95,7 +95,7 @@ public class LanguageSettingActivity extends BaseActivity {
         StatusBarUtil.setStatusTextColor(true, this);
 
         // Falls back to 0 when the caller sent no PROGRAM_INDEX extra.
-        programSelect = getIntent().getIntExtra("PROGRAM_INDEX", 0);
+        programSelect = getIntent().getIntExtra(HomeActivity.PROGRAM_INDEX, 0);
 
         Log.i(TAG, "onCreate() programSelect : " + programSelect);
 
@@ -106,8 +106,8 @@ public class LanguageSettingActivity extends BaseActivity {
                 // a new task, then finish.
                 Intent i = new Intent();
                 i.setClass(LanguageSettingActivity.this, HomeActivity.class);
-                i.putExtra("START_FROM", 2);
-                i.putExtra("PROGRAM_INDEX", programSelect);
+                i.putExtra(HomeActivity.START_FROM, HomeActivity.START_FROM_LANGUAGE_CHANGED);
+                i.putExtra(HomeActivity.PROGRAM_INDEX, programSelect);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
                 LanguageSettingActivity.this.finish();
@@ -211,8 +211,8 @@ public class LanguageSettingActivity extends BaseActivity {
 
                 Intent i = new Intent();
                 i.setClass(LanguageSettingActivity.this, HomeActivity.class);
-                i.putExtra("START_FROM", 2);
-                i.putExtra("PROGRAM_INDEX", programSelect);
+                i.putExtra(HomeActivity.START_FROM, HomeActivity.START_FROM_LANGUAGE_CHANGED);
+                i.putExtra(HomeActivity.PROGRAM_INDEX, programSelect);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
                 LanguageSettingActivity.this.finish();
@@ -242,8 +242,8 @@ public class LanguageSettingActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             Intent i = new Intent();
             i.setClass(LanguageSettingActivity.this, HomeActivity.class);
-            i.putExtra("START_FROM", 2);
-            i.putExtra("PROGRAM_INDEX", programSelect);
+            i.putExtra(HomeActivity.START_FROM, HomeActivity.START_FROM_LANGUAGE_CHANGED);
+            i.putExtra(HomeActivity.PROGRAM_INDEX, programSelect);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
             LanguageSettingActivity.this.finish();
