@@ -173,9 +173,9 @@ public class CreateNewOrRenameActivity extends BaseActivity {
 
         // Frequency steps are stored with zeroIndex (5) as the neutral point and shown as a signed
         // offset: 3 shows "- 2", 5 shows "+ 0", 8 shows "+ 3".
-        txtViewFrequencyTrebleValue.setText(new StringBuilder().append(frequencyLeft < zeroIndex ? "- " : "+ ").append(Math.abs(frequencyLeft - zeroIndex)).toString());
+        txtViewFrequencyTrebleValue.setText((frequencyLeft < zeroIndex ? "- " : "+ ") + Math.abs(frequencyLeft - zeroIndex));
         // Same offset as above; with ">=" the neutral value 5 also shows "+ 0".
-        txtViewFrequencyBassValue.setText(new StringBuilder().append(frequencyRight >= zeroIndex ? "+ " : "- ").append(Math.abs(frequencyRight - zeroIndex)).toString());
+        txtViewFrequencyBassValue.setText((frequencyRight >= zeroIndex ? "+ " : "- ") + Math.abs(frequencyRight - zeroIndex));
         txtViewTinnitusValue.setText(tinnitus + "");
 
         String[] strNoiseReduction = new String[]{getResources().getString(R.string.Off), getResources().getString(R.string.Mid), getResources().getString(R.string.Moderate), getResources().getString(R.string.Considerable), getResources().getString(R.string.Strong)};
