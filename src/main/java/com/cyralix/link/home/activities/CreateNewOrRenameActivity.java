@@ -87,7 +87,7 @@ public class CreateNewOrRenameActivity extends BaseActivity {
 
     Vibrator vibrator;
 
-    int zeroIndex = 5;
+    int zeroIndex = AdjustUtil.FREQUENCY_ZERO_INDEX;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
