@@ -529,8 +529,7 @@ public class NotificationTonesActivity extends BaseActivity {
         public void onEvent(String key, ConfigurationChangeEvent data) {
             HearingAidModel.Side hearingAidSide = Configuration.instance().judgeSide(data.address);
             if (Configuration.instance().isHANotNull(hearingAidSide)) {
-                ConfigurationChangeEvent configurationChangeEvent = (ConfigurationChangeEvent) data;
-                if (configurationChangeEvent.getContent() instanceof ConnectionStateChangeEvent) {
+                if (data.getContent() instanceof ConnectionStateChangeEvent) {
                     if (!Configuration.instance().getHA(hearingAidSide).connected) {
                         DialogFactory.createAlertDialogAndShow(NotificationTonesActivity.this, R.layout.dialog_alert_disconnection, new View.OnClickListener() {
                             @Override
@@ -580,7 +579,7 @@ public class NotificationTonesActivity extends BaseActivity {
                 // Polls the asynchronous write until it reports finished, publishing progress on
                 // every pass. This thread stays fully busy until the write completes.
                 while (!res.isIsFinished()) {
-                    publishProgress((Integer) res.getProgressValue());
+                    publishProgress(res.getProgressValue());
                 }
                 // Called only after the write has finished, to obtain its outcome. An ArkException
                 // from the write ends up in the catch block and is only logged.
