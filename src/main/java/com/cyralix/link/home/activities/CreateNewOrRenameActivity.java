@@ -347,28 +347,28 @@ public class CreateNewOrRenameActivity extends BaseActivity {
             if (str.equals(new String(str.getBytes(encode), encode))) {
                 return encode;
             }
-        } catch (Exception exception) {
+        } catch (Exception e) {
         }
         encode = "ISO-8859-1";
         try {
             if (str.equals(new String(str.getBytes(encode), encode))) {
                 return encode;
             }
-        } catch (Exception exception1) {
+        } catch (Exception e) {
         }
         encode = "UTF-8";
         try {
             if (str.equals(new String(str.getBytes(encode), encode))) {
                 return encode;
             }
-        } catch (Exception exception2) {
+        } catch (Exception e) {
         }
         encode = "GBK";
         try {
             if (str.equals(new String(str.getBytes(encode), encode))) {
                 return encode;
             }
-        } catch (Exception exception3) {
+        } catch (Exception e) {
         }
         return "";
     }
