@@ -32,8 +32,8 @@ public class AboutActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        btnBack = (ImageView) findViewById(R.id.btnBack);
-        txtAppVersion = (TextView) findViewById(R.id.txtAppVersion);
+        btnBack = findViewById(R.id.btnBack);
+        txtAppVersion = findViewById(R.id.txtAppVersion);
         StatusBarUtil.setStatusBarFullTransparent(this);
         StatusBarUtil.setStatusTextColor(true, this);
 

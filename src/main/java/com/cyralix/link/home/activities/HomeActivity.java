@@ -397,25 +397,25 @@ public class HomeActivity extends BaseActivity {
     private void initCollapsedView(View collapsedView) {
         // Looks up the header widgets. The three reconnect icons share reconnectListener, which
         // tells them apart by view id.
-        imgReconnectDemo = (ImageView) collapsedView.findViewById(R.id.imgReconnectDemo);
-        imgReconnectRight = (ImageView) collapsedView.findViewById(R.id.imgReconnectRight);
-        imgReconnectLeft = (ImageView) collapsedView.findViewById(R.id.imgReconnectLeft);
+        imgReconnectDemo = collapsedView.findViewById(R.id.imgReconnectDemo);
+        imgReconnectRight = collapsedView.findViewById(R.id.imgReconnectRight);
+        imgReconnectLeft = collapsedView.findViewById(R.id.imgReconnectLeft);
 
-        llBatteryR = (LinearLayout) collapsedView.findViewById(R.id.llBatteryR);
-        txtBatterySideR = (TextView) collapsedView.findViewById(R.id.txtBatterySideR);
-        txtBatteryRight = (TextView) collapsedView.findViewById(R.id.txtBatteryRight);
+        llBatteryR = collapsedView.findViewById(R.id.llBatteryR);
+        txtBatterySideR = collapsedView.findViewById(R.id.txtBatterySideR);
+        txtBatteryRight = collapsedView.findViewById(R.id.txtBatteryRight);
         imgBatteryRight = (BatteryState) collapsedView.findViewById(R.id.imgBatteryRight);
 
-        llBatteryL = (LinearLayout) collapsedView.findViewById(R.id.llBatteryL);
-        txtBatterySideL = (TextView) collapsedView.findViewById(R.id.txtBatterySideL);
-        txtBatteryLeft = (TextView) collapsedView.findViewById(R.id.txtBatteryLeft);
+        llBatteryL = collapsedView.findViewById(R.id.llBatteryL);
+        txtBatterySideL = collapsedView.findViewById(R.id.txtBatterySideL);
+        txtBatteryLeft = collapsedView.findViewById(R.id.txtBatteryLeft);
         imgBatteryLeft = (BatteryState) collapsedView.findViewById(R.id.imgBatteryLeft);
 
-        llProgramName = (LinearLayout) collapsedView.findViewById(R.id.llProgramName);
-        txtProgramName = (TextView) collapsedView.findViewById(R.id.txtProgramName);
-        imgProgramName = (ImageView) collapsedView.findViewById(R.id.imgProgramName);
+        llProgramName = collapsedView.findViewById(R.id.llProgramName);
+        txtProgramName = collapsedView.findViewById(R.id.txtProgramName);
+        imgProgramName = collapsedView.findViewById(R.id.imgProgramName);
 
-        btnShowBottomPopup = (ImageView) collapsedView.findViewById(R.id.btnShowBottomPopup);
+        btnShowBottomPopup = collapsedView.findViewById(R.id.btnShowBottomPopup);
 
         /*********************************************** Set Listener ***********************************************/
         llProgramName.setOnClickListener(collapsedViewListener);
@@ -589,17 +589,17 @@ public class HomeActivity extends BaseActivity {
         gvAdaptive = (GridView) expandedView.findViewById(R.id.gvAdaptive);
         gvAdaptive.setOnItemClickListener(itemClickListener);
 
-        llAdditionalDescriptor = (LinearLayout) expandedView.findViewById(R.id.llAdditionalDescriptor);
-        btnAdditional = (LinearLayout) expandedView.findViewById(R.id.btnAdditional);
+        llAdditionalDescriptor = expandedView.findViewById(R.id.llAdditionalDescriptor);
+        btnAdditional = expandedView.findViewById(R.id.btnAdditional);
 
-        ivAdditional = (ImageView) expandedView.findViewById(R.id.ivAdditional);
-        txtAdditional = (TextView) expandedView.findViewById(R.id.txtAdditional);
+        ivAdditional = expandedView.findViewById(R.id.ivAdditional);
+        txtAdditional = expandedView.findViewById(R.id.txtAdditional);
 
-        llCustomDescriptor = (LinearLayout) expandedView.findViewById(R.id.llCustomDescriptor);
-        btnCustom = (LinearLayout) expandedView.findViewById(R.id.btnCustom);
-        txtCustom = (TextView) expandedView.findViewById(R.id.txtCustom);
+        llCustomDescriptor = expandedView.findViewById(R.id.llCustomDescriptor);
+        btnCustom = expandedView.findViewById(R.id.btnCustom);
+        txtCustom = expandedView.findViewById(R.id.txtCustom);
 
-        btnExpandedClose = (ImageView) expandedView.findViewById(R.id.btnExpandedClose);
+        btnExpandedClose = expandedView.findViewById(R.id.btnExpandedClose);
 
         btnCustom.setOnClickListener(expandedViewListener);
         btnAdditional.setOnClickListener(expandedViewListener);
@@ -780,15 +780,15 @@ public class HomeActivity extends BaseActivity {
         // isSidePopupExpanded follows its show and dismiss.
         View popupView = View.inflate(this, R.layout.side_popup, null);
 
-        btnDataAnalytics = (LinearLayout) popupView.findViewById(R.id.llDataAnalytics);
-        btnBluetoothSetting = (LinearLayout) popupView.findViewById(R.id.llBluetoothSetting);
-        btnLanguageSetting = (LinearLayout) popupView.findViewById(R.id.llLanguageSetting);
-        btnProductInfo = (LinearLayout) popupView.findViewById(R.id.llProductInfo);
-        btnUserGuide = (LinearLayout) popupView.findViewById(R.id.llUserGuide);
-        btnAbout = (LinearLayout) popupView.findViewById(R.id.llAbout);
-        btnDemoMode = (LinearLayout) popupView.findViewById(R.id.llDemoMode);
-        txtDemoMode = (TextView) popupView.findViewById(R.id.txtDemoMode);
-        imgCloseSidePopup = (ImageView) popupView.findViewById(R.id.imgCloseSidePopup);
+        btnDataAnalytics = popupView.findViewById(R.id.llDataAnalytics);
+        btnBluetoothSetting = popupView.findViewById(R.id.llBluetoothSetting);
+        btnLanguageSetting = popupView.findViewById(R.id.llLanguageSetting);
+        btnProductInfo = popupView.findViewById(R.id.llProductInfo);
+        btnUserGuide = popupView.findViewById(R.id.llUserGuide);
+        btnAbout = popupView.findViewById(R.id.llAbout);
+        btnDemoMode = popupView.findViewById(R.id.llDemoMode);
+        txtDemoMode = popupView.findViewById(R.id.txtDemoMode);
+        imgCloseSidePopup = popupView.findViewById(R.id.imgCloseSidePopup);
 
         // The demo item reads as quit when demo mode is already on; startFromDefault and
         // startFromDemoMode rewrite this label later.
@@ -828,7 +828,7 @@ public class HomeActivity extends BaseActivity {
     private void initBottomPopupDefault() {
         // Reset-only bottom popup, shown for every slot except custom.
         View popupView = View.inflate(this, R.layout.bottom_popup_default, null);
-        btnBottomPopupResetDefault = (RelativeLayout) popupView.findViewById(R.id.btnBottomPopupResetDefault);
+        btnBottomPopupResetDefault = popupView.findViewById(R.id.btnBottomPopupResetDefault);
 
         bottomPopupDefault = PopupLayout.init(this, popupView);
         bottomPopupDefault.setUseRadius(true);
@@ -879,8 +879,8 @@ public class HomeActivity extends BaseActivity {
     private void initBottomPopup() {
         // Custom-slot bottom popup offering reset and rename through resetRenameListener.
         View popupView = View.inflate(this, R.layout.bottom_popup, null);
-        btnBottomPopupReset = (RelativeLayout) popupView.findViewById(R.id.btnBottomPopupReset);
-        btnBottomPopupRename = (RelativeLayout) popupView.findViewById(R.id.btnBottomPopupRename);
+        btnBottomPopupReset = popupView.findViewById(R.id.btnBottomPopupReset);
+        btnBottomPopupRename = popupView.findViewById(R.id.btnBottomPopupRename);
 
         bottomPopup = PopupLayout.init(this, popupView);
         bottomPopup.setUseRadius(true);
