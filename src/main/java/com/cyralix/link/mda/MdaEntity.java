@@ -57,7 +57,7 @@ public class MdaEntity {
 
 		System.arraycopy(data, 0, mdaDetail, 0, mdaLength);
 
-		Log.i(TAG, "MDA data : " + ConvertUtil.byteArrToHex2(mdaDetail));
+		Log.i(TAG, "MDA data : " + ConvertUtil.byteArrToSpacedHex(mdaDetail));
 
 		int seriesName = ConvertUtil.byteToInt(mdaDetail[3]);
 

@@ -41,7 +41,7 @@ public class ProductDefinition {
 	 */
 	public ProductDefinition(byte[] data) {
 
-		Log.i(TAG, "Product definition: " + ConvertUtil.byteArrToHex2(data));
+		Log.i(TAG, "Product definition: " + ConvertUtil.byteArrToSpacedHex(data));
 
 		int length = ConvertUtil.byteToInt(data[0]);
 

@@ -153,7 +153,7 @@ public class SystemParameters {
 
 		parse(data);
 
-		Log.i(TAG, "System parameters: " + ConvertUtil.byteArrToHex2(data));
+		Log.i(TAG, "System parameters: " + ConvertUtil.byteArrToSpacedHex(data));
 
 	}
 

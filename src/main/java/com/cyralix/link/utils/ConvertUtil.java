@@ -26,7 +26,7 @@ public class ConvertUtil {
 	}
 
 	
-	public static String byteArrToHex2(byte[] byteArr) {
+	public static String byteArrToSpacedHex(byte[] byteArr) {
 		char[] hexArr = "0123456789ABCDEF".toCharArray();
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < byteArr.length; i++) {

@@ -2211,7 +2211,7 @@ public class HomeActivity extends BaseActivity {
                 // A fixed 512-byte buffer, filled from offset 0.
                 byte[] mdaData = new byte[512];
                 product.readManufacturerData(0, mdaData.length, mdaData);
-                Log.i(TAG, "detectDeviceReadMda() MDA data " + side + " : " + ConvertUtil.byteArrToHex2(mdaData));
+                Log.i(TAG, "detectDeviceReadMda() MDA data " + side + " : " + ConvertUtil.byteArrToSpacedHex(mdaData));
                 MdaEntity mdaEntity = new MdaEntity(mdaData);
                 Log.d(TAG, mdaEntity.toString());
                 // With no product definition, a toast is shown and Configuration.productNumber
@@ -3244,7 +3244,7 @@ public class HomeActivity extends BaseActivity {
                         if (mdaData == null) {
                             Log.i(TAG, "onPostExecute() MDA data " + side + ": is null");
                         } else {
-                            Log.i(TAG, "onPostExecute() MDA data " + side + ": " + ConvertUtil.byteArrToHex2(mdaData));
+                            Log.i(TAG, "onPostExecute() MDA data " + side + ": " + ConvertUtil.byteArrToSpacedHex(mdaData));
                             MdaEntity mdaEntity = new MdaEntity(mdaData);
                             Log.d(TAG, mdaEntity.toString());
                             if (mdaEntity.getProductDefinition() == null) { //当产品的MDA为空时提示
