@@ -193,15 +193,15 @@ public class HearingAidDataLog {
 					orderOfMemories[j-1] = temp2;
 				}
 			}
-		String str="";
-		String str2="";
+		String minutesText="";
+		String orderText="";
 		for(int i=0;i<length;i++)
 		{
-			str+=" "+minutesMemories[i];
-			str2+=" "+orderOfMemories[i];
+			minutesText+=" "+minutesMemories[i];
+			orderText+=" "+orderOfMemories[i];
 		}
-		Log.i(TAG, "minutes: "+str);
-		Log.i(TAG, "order: "+str2);
+		Log.i(TAG, "minutes: "+minutesText);
+		Log.i(TAG, "order: "+orderText);
 	}
 	/**
 	 * Sorts this instance's minutes array in place; otherwise the same as sort(int[]).
@@ -223,14 +223,14 @@ public class HearingAidDataLog {
 					orderOfMemories[j-1] = temp2;
 				}
 			}
-		String str="";
-		String str2="";
+		String minutesText="";
+		String orderText="";
 		for(int i=0;i<length;i++)
 		{
-			str+=" "+minutesMemories[i];
-			str2+=" "+orderOfMemories[i];
+			minutesText+=" "+minutesMemories[i];
+			orderText+=" "+orderOfMemories[i];
 		}
-		Log.i(TAG, "minutes: "+str);
-		Log.i(TAG, "order: "+str2);
+		Log.i(TAG, "minutes: "+minutesText);
+		Log.i(TAG, "order: "+orderText);
 	}
 }
